@@ -225,7 +225,7 @@ public class AddStore extends Activity implements View.OnClickListener{
 			pbAddStore.setVisibility(ProgressBar.VISIBLE);
 			storeID = getStoreID(storeName,address);
 			//通过HttpClientHelper把商家信息提交到服务器
-			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,storeName,categroy,address,telephone,recommendFood,price,score,taste,service,environment,description);
+			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,storeName,categroy,address,telephone,recommendFood,price,score,taste,environment,service,description);
 			if(stateStr.equals("1")){
 				Toast.makeText(getApplicationContext(), "添加商家成功", Toast.LENGTH_SHORT).show();
 				pbAddStore.setVisibility(ProgressBar.GONE);

@@ -128,7 +128,7 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 		b.putString("accuracy", store.getAccuracy());
 		b.putString("price", store.getPrice());
 		b.putString("busTrips", store.getBusTrips());
-		b.putString("busStation", store.getBusTrips());
+		b.putString("busStation", store.getBusStation());
 		b.putString("distance", store.getDistance());
 
 		// The receiving screen must read the bundle under this exact key.

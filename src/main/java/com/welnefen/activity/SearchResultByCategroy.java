@@ -241,6 +241,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 		b.putString("taste", store.getTaste());
 		b.putString("status", store.getStatus());
 		b.putString("recommend", store.getRecommend());
+		b.putString("introduce", store.getIntroduction());
 		b.putString("accuracy", store.getAccuracy());
 		b.putString("price", store.getPrice());
 		b.putString("busTrips", store.getBusTrips());

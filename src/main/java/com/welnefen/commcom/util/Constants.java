@@ -2,7 +2,7 @@ package com.welnefen.commcom.util;
 
 public class Constants {
 
-	static String IP = "http://old.service.example";
+	static String IP = System.getProperty("welnefen.server", "http://old.service.example");
 
 	/** IP **/
 	public static final String IP_URL = IP;
