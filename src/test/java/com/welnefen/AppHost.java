@@ -2,11 +2,18 @@ package com.welnefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.welnefen.stub.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -56,6 +63,33 @@ public final class AppHost {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Launches the screen that the given one started, with its intent, as Android would. */
+	public static Activity next(Activity from) throws Exception {
+		Intent[] intent = new Intent[1];
+		until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Class<? extends Activity> type = Class.forName(intent[0].getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent[0]).setup().get();
+	}
+
+	/** The texts a screen shows, in view order, each in brackets. */
+	public static String texts(Activity screen) {
+		StringBuilder texts = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			texts.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
 	}

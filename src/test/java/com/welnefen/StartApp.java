@@ -4,12 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welnefen.activity.R;
 import com.welnefen.activity.Welcome;
@@ -38,42 +34,20 @@ public class StartApp {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		Activity screen = show(Robolectric.buildActivity(Welcome.class).setup().get());
-		screen = show(next(screen));
+		screen = show(AppHost.next(screen));
 		if (screen.findViewById(R.id.welcome_guide_enter) != null) {
 			screen.findViewById(R.id.welcome_guide_enter).performClick();
-			screen = show(next(screen));
+			screen = show(AppHost.next(screen));
 		}
-		screen = next(screen);
+		screen = AppHost.next(screen);
 		AppHost.until(() -> true);
 		show(screen);
 		System.out.println("current tab: "
 				+ ((ActivityGroup) screen).getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
 	}
 
-	/** Launches the screen that the given one started, as Android would. */
-	static Activity next(Activity from) throws Exception {
-		Intent[] intent = new Intent[1];
-		AppHost.until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		Class<? extends Activity> type = Class.forName(intent[0].getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent[0]).setup().get();
-	}
-
 	static Activity show(Activity screen) {
-		StringBuilder texts = new StringBuilder();
-		collect(screen.getWindow().getDecorView(), texts);
-		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+		System.out.println("== " + screen.getClass().getSimpleName() + ":" + AppHost.texts(screen));
 		return screen;
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.append(" [").append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }
