@@ -11,13 +11,20 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.welnefen.commcom.util.HttpClientHelper;
+import com.welnefen.model.User;
 import com.welnefen.stub.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** What the host does for the tests: the stub server, the sdk-sandbox flag, and the wait for background work. */
 public final class AppHost {
@@ -92,5 +99,33 @@ public final class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Asks the server to text a code to the phone and reads it off the server's output, as the phone would. */
+	public static String smsCode(String phone) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true));
+		try {
+			HttpClientHelper.getInstance().getVerdifyCode(phone);
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)").matcher(sms.toString());
+		if (!m.find()) {
+			throw new AssertionError("no SMS to " + phone);
+		}
+		return m.group(1);
+	}
+
+	/** Registers a new account with the given name (password "pw123456") and returns its phone number. */
+	public static String register(String userName) {
+		String phone = "139" + String.format("%08d", Math.abs(userName.hashCode()) % 100000000);
+		List<User> users = HttpClientHelper.getInstance().addUserInfo(userName, "pw123456", userName + "@example.com",
+				phone, "imei", "iccid", "imsi", smsCode(phone));
+		if (users.isEmpty()) {
+			throw new AssertionError("could not register " + userName);
+		}
+		return phone;
 	}
 }
