@@ -18,6 +18,8 @@ import com.welnefen.commcom.util.HttpClientHelper;
 import com.welnefen.commcom.util.math.MD5;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
+
 //提供添加新商家信息的接口，提交到服务器
 
 public class AddStore extends Activity implements View.OnClickListener{
@@ -225,7 +227,7 @@ public class AddStore extends Activity implements View.OnClickListener{
 			pbAddStore.setVisibility(ProgressBar.VISIBLE);
 			storeID = getStoreID(storeName,address);
 			//通过HttpClientHelper把商家信息提交到服务器
-			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,storeName,categroy,address,telephone,recommendFood,price,score,taste,environment,service,description);
+			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,URLEncoder.encode(storeName),categroy,URLEncoder.encode(address),telephone,URLEncoder.encode(recommendFood),price,score,taste,environment,service,URLEncoder.encode(description));
 			if(stateStr.equals("1")){
 				Toast.makeText(getApplicationContext(), "添加商家成功", Toast.LENGTH_SHORT).show();
 				pbAddStore.setVisibility(ProgressBar.GONE);

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.welnefen.commcom.util.HttpClientHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
+
 /**
  * Sends a user-written error report about one store, then closes on success.
  */
@@ -57,7 +59,7 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 	   	   Bundle b =  getIntent().getBundleExtra("Android.intent.extra.SendQuestionMenu");
 	   	   userName = b.getString("userName");
 		   storeID =  b.getString("storeID");
-		   content = editSendQuestionCtx.getText().toString();
+		   content = URLEncoder.encode(editSendQuestionCtx.getText().toString());
 		   latString = b.getDouble("latitude");
 		   longString = b.getDouble("longitude");
 			// Empty text is never sent; the user is prompted and the progress bar hidden.
