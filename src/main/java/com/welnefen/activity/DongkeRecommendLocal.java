@@ -182,7 +182,11 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 					if(delResult.equals("1"))
 					{
 					foodRaiderss = HttpClientHelper.getInstance().GetFRCollectionsByUserName(userName);
-					Toast.makeText(DongkeRecommendLocal.this, "成功取消美食攻略", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(DongkeRecommendLocal.this, "成功取消美食攻略", Toast.LENGTH_LONG).show();
+						}
+					});
 					}
 				}
 			} catch (Exception e) {
