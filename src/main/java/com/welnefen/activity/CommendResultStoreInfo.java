@@ -401,10 +401,10 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 
 	}
 	public void ShowInMap() {
-		// latArrayList and longArrayList are fields, so every tap appends another point. The
-		// second tap sends two identical coordinate pairs.
 		Intent rrintent = new Intent();
 		Bundle b = new Bundle();
+		latArrayList.clear();
+		longArrayList.clear();
 		latArrayList.add(searchlatStr);
 		longArrayList.add(searchlongStr);
 		b.putStringArrayList("latarraylist", latArrayList);

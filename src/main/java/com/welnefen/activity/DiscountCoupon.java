@@ -138,8 +138,10 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			Toast.makeText(DiscountCoupon.this, "打开地图模式", Toast.LENGTH_SHORT)
 					.show();
 
-			// Each tap adds to the same coordinate fields. The map screen gets them as two
-			// parallel string lists, along with the whole list under the key "mDiscountInfos".
+			// The map screen gets the coordinates as two parallel string lists, along with the
+			// whole list under the key "mDiscountInfos".
+			latArrayList.clear();
+			longArrayList.clear();
 			if (mDiscountInfos.size() != 0) {
 
 				for (DiscountInfo dis : mDiscountInfos) {

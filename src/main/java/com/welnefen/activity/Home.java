@@ -333,8 +333,8 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		return false;
 	}
 
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2,
-			float velocityX) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 
 		boolean isFling = false;
 

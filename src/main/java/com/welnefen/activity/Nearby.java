@@ -241,6 +241,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			toastlocation();
 			break;
 		case R.id.ditumoshi:
+			latArrayList.clear();
+			longArrayList.clear();
 			if(stores.size()!=0){
 				// The map receives the coordinates of the most recently fetched page, taken from
 				// stores rather than from mStores.
