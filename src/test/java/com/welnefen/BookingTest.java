@@ -2,6 +2,7 @@ package com.welnefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -60,6 +62,16 @@ public class BookingTest {
 		table.findViewById(R.id.btnSearchTable).performClick();
 		AppHost.until(() -> list.getAdapter().getItem(0) instanceof HallInfo);
 		assertEquals(HttpClientHelper.getInstance().loadHallInfos("s01", "2", today).size(), list.getAdapter().getCount());
+
+		// no room is free for dinner: the hall rows go
+		for (RoomInfo r : rooms) {
+			HttpClientHelper.getInstance().sendOrderInfo("s01", "a", "a", URLEncoder.encode(today + " 18:00"), "139", "", "2",
+					"", r.getTableID(), "2", "1", "1");
+		}
+		table.findViewById(R.id.radbtnRoom).performClick();
+		table.findViewById(R.id.btnSearchTable).performClick();
+		AppHost.until(() -> "没有找到合适的桌位".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(list.getAdapter());
 
 		table.findViewById(R.id.editChooseDate).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -106,7 +118,7 @@ public class BookingTest {
 			assertEquals(shown[i], text(order, R.id.editTime));
 		}
 
-		((EditText) order.findViewById(R.id.editName)).setText("张先生");
+		((EditText) order.findViewById(R.id.editName)).setText("Li Na");
 		((EditText) order.findViewById(R.id.editOrderPeoNum)).setText("0");
 		order.findViewById(R.id.btnSubmitOrder).performClick();
 		assertEquals("预定人数不能为0", ShadowToast.getTextOfLatestToast());
@@ -119,7 +131,7 @@ public class BookingTest {
 
 		List<OrderInfo> orders = HttpClientHelper.getInstance().GetOrderInfo(name, "1");
 		assertEquals(1, orders.size());
-		assertEquals("s13 " + today + " 18:00 张先生", orders.get(0).getStoreID() + " " + orders.get(0).getOrderTime() + " "
+		assertEquals("s13 " + today + " 18:00 Li Na", orders.get(0).getStoreID() + " " + orders.get(0).getOrderTime() + " "
 				+ orders.get(0).getOrderName());
 		for (HallInfo h : HttpClientHelper.getInstance().loadHallInfos("s13", "2", today)) {
 			assertFalse(h.getTableID().equals(tableID));

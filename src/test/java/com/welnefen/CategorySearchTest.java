@@ -88,6 +88,14 @@ public class CategorySearchTest {
 		Activity store = AppHost.next(results);
 		assertEquals("商家简介:" + found.get(0).getIntroduction(),
 				((TextView) store.findViewById(R.id.tvdescription)).getText().toString());
+
+		// a second search, with no device position: the fallback point still holds
+		((EditText) search.findViewById(R.id.editsearchinput)).setText("茶");
+		search.findViewById(R.id.btsearch).performClick();
+		ListView again = (ListView) AppHost.next(search).findViewById(R.id.listsearchresult);
+		List<Store> tea = server("茶", 28.195279, 112.976317, "1");
+		assertFalse(tea.isEmpty());
+		AppHost.until(() -> shown(again).equals(names(tea)));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class CouponTest {
 		Activity info = AppHost.next(detail);
 		assertEquals("侯家塘海鲜楼", text(info, R.id.discount_coupon_info_title));
 		assertEquals("地址：湖南省长沙市韶山北路201号(侯家塘)", text(info, R.id.discount_coupon_info_address));
-		assertEquals("券号：暂无", text(info, R.id.discount_coupon_info_code));
+		assertEquals("券号：DC1004", text(info, R.id.discount_coupon_info_code));
 		info.findViewById(R.id.share).performClick();
 		assertShared(info);
 	}
@@ -91,6 +91,7 @@ public class CouponTest {
 		ActivityController<Discount> c = Robolectric.buildActivity(Discount.class).setup();
 		ListView lv = (ListView) c.get().findViewById(R.id.listdiscountresult);
 		AppHost.until(() -> rows(lv) == 10);
+		c.pause().stop().restart().start().resume(); // back from a discount: the list is not loaded again
 		more(lv);
 		AppHost.until(() -> rows(lv) == 12);
 		assertEquals("优惠简介:下午茶套餐88元", text(lv.getAdapter().getView(12, null, lv), R.id.store_list_item_content));

@@ -121,13 +121,19 @@ public class DongkeTest {
 		assertEquals("用户名:demo", text(tab, R.id.txtusername));
 		assertEquals("头衔:美食达人", text(tab, R.id.txtuserlevel));
 		ImageView avatar = (ImageView) tab.findViewById(R.id.imguserphoto);
-		AppHost.until(() -> avatar.getDrawable() != null); // downloaded from the user's imageUrl
+		// downloaded from the user's imageUrl
+		AppHost.until(() -> shadowOf(avatar.getBackground()).getCreatedFromResId() != R.drawable.userphoto);
 		Class<?>[] screens = { DongkeDiscount.class, DongkeOrder.class, DongkeRecommendLocal.class, DongkeStores.class,
 				"1".equals(((SaveUser) tab.getApplication()).getIs_vip()) ? UserFoodCardVip.class : UserFoodCard.class,
 				DongkeImformation.class };
 		for (int i = 0; i < entries.length; i++) {
 			assertOpens(tab, entries[i], screens[i]);
 		}
+
+		Robolectric.buildActivity(DongkeImformation.class).setup().get().findViewById(R.id.logout).performClick();
+		((RadioButton) group.findViewById(R.id.activity_group_radioButton4)).setChecked(true);
+		((RadioButton) group.findViewById(R.id.activity_group_radioButton3)).setChecked(true);
+		assertEquals(R.drawable.userphoto, shadowOf(avatar.getBackground()).getCreatedFromResId()); // not demo's picture
 	}
 
 	private static String text(Activity a, int id) {

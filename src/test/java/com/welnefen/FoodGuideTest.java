@@ -79,7 +79,7 @@ public class FoodGuideTest {
 		popup.findViewById(R.id.button2).performClick();
 		Activity comments = AppHost.next(guide);
 		ListView cl = (ListView) comments.findViewById(R.id.listcomment);
-		String text = "羊肉串不错" + System.nanoTime();
+		String text = "羊肉串 烤得正好" + System.nanoTime();
 		((EditText) comments.findViewById(R.id.edittxtrecommendcomment)).setText(text);
 		comments.findViewById(R.id.btcommendsubmit).performClick();
 		assertEquals("添加评论成功！", ShadowToast.getTextOfLatestToast());
@@ -96,9 +96,11 @@ public class FoodGuideTest {
 		Gallery gallery = (Gallery) pictures.findViewById(R.id.gallery);
 		assertEquals(3, gallery.getAdapter().getCount());
 		ImageSwitcher large = (ImageSwitcher) pictures.findViewById(R.id.ImageSwitcher01);
-		AppHost.until(() -> large.getCurrentView() instanceof ImageView
-				&& ((ImageView) large.getCurrentView()).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) large.getCurrentView()).getDrawable()).getBitmap() != null);
+		for (int i = 0; i < 3; i++) { // each picture shows in the large view in turn
+			gallery.setSelection(i);
+			AppHost.until(() -> ((ImageView) large.getCurrentView()).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) large.getCurrentView()).getDrawable()).getBitmap() != null);
+		}
 	}
 
 	/** A text of the list's first row, the newest comment. */

@@ -144,6 +144,7 @@ public class MoreTest {
 
 		((EditText) add.findViewById(R.id.address)).setText("东塘路 1号");
 		((EditText) add.findViewById(R.id.price)).setText("50");
+		((EditText) add.findViewById(R.id.telephone)).setText("0731 8555 0003");
 		((Spinner) add.findViewById(R.id.categroy)).setSelection(1);
 		((RatingBar) add.findViewById(R.id.serviceratingbar)).setRating(2);
 		((RatingBar) add.findViewById(R.id.environmentratingbar)).setRating(4);
@@ -154,8 +155,8 @@ public class MoreTest {
 				null, null);
 		assertEquals(1, found.size());
 		Store s = found.get(0);
-		assertEquals("东塘路 1号 50 2.0 4.0", s.getAddress() + " " + s.getPrice() + " " + s.getService() + " "
-				+ s.getEnvironment());
+		assertEquals("东塘路 1号 50 2.0 4.0 0731 8555 0003", s.getAddress() + " " + s.getPrice() + " " + s.getService() + " "
+				+ s.getEnvironment() + " " + s.getTelephone());
 	}
 
 	/** The More tab of the main screen. */

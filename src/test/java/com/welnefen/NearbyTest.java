@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,14 +76,10 @@ public class NearbyTest {
 		AppHost.until(() -> shown(list).size() == pages.size());
 		assertEquals(pages, shown(list));
 		assertEquals("查看更多", footer.getText().toString());
+		nearby.findViewById(R.id.ditumoshi).performClick(); // every listed store, not the last page
+		assertEquals(pages.size(), ((ViewGroup) AppHost.next(nearby).findViewById(R.id.mapmodel_map)).getChildCount());
 
-		// a pull past the header reloads the first page
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 210; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 210, 0));
+		pull(list);
 		AppHost.until(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) && shown(list).size() > 0);
 		assertEquals(pages.subList(0, 10), shown(list));
 
@@ -102,6 +99,22 @@ public class NearbyTest {
 	}
 
 	@Test
+	public void withoutAFixLaterListsKeepTheFallbackPoint() throws Exception {
+		ActivityController<Nearby> c = Robolectric.buildActivity(Nearby.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.listrecommentresult);
+		List<String> around = server(W, 2500, "1", "1", "1", "1");
+		AppHost.until(() -> shown(list).equals(around));
+		c.pause().stop().restart().start().resume(); // back from a store
+		pull(list);
+		AppHost.until(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) && shown(list).size() > 0);
+		assertEquals(around, shown(list));
+
+		ListView coupons = (ListView) Robolectric.buildActivity(DiscountCoupon.class).setup().get()
+				.findViewById(R.id.listdiscountresult);
+		AppHost.until(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() > 2);
+	}
+
+	@Test
 	public void couponMapMarksEachCouponWithItsStore() throws Exception {
 		Activity coupons = Robolectric.buildActivity(DiscountCoupon.class).setup().get();
 		ListView list = (ListView) coupons.findViewById(R.id.listdiscountresult);
@@ -114,6 +127,16 @@ public class NearbyTest {
 			assertEquals(((DiscountInfo) rows.getItem(i + 1)).getStoreName(),
 					((TextView) map.getChildAt(i)).getText().toString());
 		}
+	}
+
+	// a pull past the header, which reloads the first page
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 30; y <= 210; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 210, 0));
 	}
 
 	// opens the advanced search, picks spot, price, distance, sort and category, and submits

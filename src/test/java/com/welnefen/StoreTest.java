@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,9 +99,13 @@ public class StoreTest {
 	}
 
 	@Test
-	public void commentIsSentAndListed() {
+	public void commentIsSentAndListed() throws Exception {
 		((SaveUser) RuntimeEnvironment.getApplication()).setUserName("demo");
-		Activity edit = commendEdit();
+		ActivityController<CommendResultStoreInfo> store = Robolectric.buildActivity(CommendResultStoreInfo.class,
+				storeIntent("s14")).setup();
+		AppHost.until(() -> store.get().findViewById(R.id.tvnocomment).getVisibility() == View.VISIBLE);
+		store.get().findViewById(R.id.storecomment).performClick();
+		Activity edit = AppHost.next(store.get());
 		((RatingBar) edit.findViewById(R.id.scoreratingbar)).setRating(4);
 		((EditText) edit.findViewById(R.id.editprice)).setText("80");
 		((EditText) edit.findViewById(R.id.editcommend)).setText("味道好 分量足");
@@ -108,6 +113,11 @@ public class StoreTest {
 		AppHost.until(() -> "添加评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		Comment c = HttpClientHelper.getInstance().loadComments("s14").get(0);
 		assertEquals("味道好 分量足 80 4.0 demo", c.getComment() + " " + c.getPrice() + " " + c.getScore() + " " + c.getUserName());
+		store.pause().stop().restart().start().resume(); // back on the store: the new comment shows
+		ListView list = (ListView) store.get().findViewById(R.id.commentList);
+		AppHost.until(() -> store.get().findViewById(R.id.tvnocomment).getVisibility() == View.GONE);
+		assertTrue(list.isShown());
+		assertEquals("味道好 分量足", text(list.getAdapter().getView(0, null, list), R.id.comment_list_item_comment));
 	}
 
 	@Test

@@ -227,7 +227,7 @@ public class AddStore extends Activity implements View.OnClickListener{
 			pbAddStore.setVisibility(ProgressBar.VISIBLE);
 			storeID = getStoreID(storeName,address);
 			//通过HttpClientHelper把商家信息提交到服务器
-			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,URLEncoder.encode(storeName),categroy,URLEncoder.encode(address),telephone,URLEncoder.encode(recommendFood),price,score,taste,environment,service,URLEncoder.encode(description));
+			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,URLEncoder.encode(storeName),categroy,URLEncoder.encode(address),URLEncoder.encode(telephone),URLEncoder.encode(recommendFood),URLEncoder.encode(price),score,taste,environment,service,URLEncoder.encode(description));
 			if(stateStr.equals("1")){
 				Toast.makeText(getApplicationContext(), "添加商家成功", Toast.LENGTH_SHORT).show();
 				pbAddStore.setVisibility(ProgressBar.GONE);

@@ -180,7 +180,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 	 */
 	public void onItemSelected(AdapterView parent, View convertView,int position, long id) {
 //		使用异步加载来显示大图
-		Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(switcherImage, listImageUrl.get(position).toString());
+		Bitmap cachedImage = asynImageLoader.loadDrawableFromNet((ImageView) mSwitcher.getNextView(), listImageUrl.get(position).toString());
 		mSwitcher.setImageDrawable(new BitmapDrawable(cachedImage));
 	}
 

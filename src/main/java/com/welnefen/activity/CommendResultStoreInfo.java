@@ -469,6 +469,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 				pbComment.setVisibility(View.GONE);
 				tvNoComment.setVisibility(View.GONE);
 				relList.setVisibility(View.VISIBLE);
+				mCommentListView.setVisibility(View.VISIBLE);
 			}
 			
 			// Clears the reference once the result is shown.

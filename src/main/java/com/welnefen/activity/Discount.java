@@ -62,6 +62,12 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 		saveUser = (SaveUser) getApplicationContext();
 		saveUser.getUserName();
 		initCofig();
+		if (NetworkAvailable.isNetworkAvailable1(this)) {
+			LoadDiscountInfos(this);
+		} else {
+			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();
+			pbdiscount.setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -85,13 +91,6 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// A load starts on every resume, not only on first creation.
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
-			LoadDiscountInfos(this);
-		} else {
-			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();
-			pbdiscount.setVisibility(View.GONE);
-		}
 	}
 
 	@Override

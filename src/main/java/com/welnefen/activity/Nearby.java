@@ -161,10 +161,12 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			longString = saveuser.getLongString();
 		} else {
 			// A placeholder address is stored so later code that builds the location text never
-			// sees a null address.
+			// sees a null address, and the fallback coordinates go with it.
 			saveuser.setCurrentAddress("无法获取准确的地理位置信息");
 			latString = 28.195279;
 			longString = 112.976317;
+			saveuser.setLatString(latString);
+			saveuser.setLongString(longString);
 		}
 	}
 
@@ -243,10 +245,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		case R.id.ditumoshi:
 			latArrayList.clear();
 			longArrayList.clear();
-			if(stores.size()!=0){
-				// The map receives the coordinates of the most recently fetched page, taken from
-				// stores rather than from mStores.
-				for (Store s : stores) {
+			if(mStores.size()!=0){
+				for (Store s : mStores) {
 					String latString = s.getLatitude();
 					String longString = s.getLongtitude();
 					latArrayList.add(latString);

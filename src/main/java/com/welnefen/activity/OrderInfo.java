@@ -158,16 +158,15 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 	public void sendOrderInfo() {
 		storeID = URLEncoder.encode(bundle
 				.getString("storeID"));
-		userName = etOrderName.getText().toString();
-		orderName = etOrderName.getText().toString();
+		userName = URLEncoder.encode(etOrderName.getText().toString());
+		orderName = URLEncoder.encode(etOrderName.getText().toString());
 		// This uses the raw bundle date, not the field orderDate, which already has the meal
 		// suffix appended. For example, a raw date plus " 12:30" is URL-encoded as one value.
 		orderTime = URLEncoder.encode(bundle
 				.getString("orderDate")
 				+ " " + etOrderTime.getText().toString());
-		orderTel = etOrderTel.getText().toString();
-		// Only storeID, orderTime, note and tableInfo are URL-encoded. The name, phone, count and
-		// IDs are sent as typed.
+		orderTel = URLEncoder.encode(etOrderTel.getText().toString());
+		// The typed texts are URL-encoded. The count and IDs are sent as they are.
 		note = URLEncoder.encode(etOrderNote.getText().toString());
 		peoNum = etOrderPeoNum.getText().toString();
 		tableInfo = URLEncoder.encode(bundle

@@ -369,6 +369,7 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 				pbOrderTable.setVisibility(View.GONE);
 			}else
 			{
+				mRoomInfoListView.setAdapter(null);
 				Toast.makeText(OrderTable.this, "没有找到合适的桌位", Toast.LENGTH_LONG).show();
 				pbOrderTable.setVisibility(View.GONE);
 			}
@@ -408,6 +409,7 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 				pbOrderTable.setVisibility(View.GONE);
 			}else
 			{
+				mHallInfoListView.setAdapter(null);
 				Toast.makeText(OrderTable.this, "没有找到合适的桌位", Toast.LENGTH_LONG).show();
 				pbOrderTable.setVisibility(View.GONE);
 			}

@@ -23,6 +23,7 @@ import com.welnefen.commcom.util.UserTask;
 import com.welnefen.model.FoodRaidersComment;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 
 			// The post uses parentID "0". Only commentInfo is cleared afterwards, and the text
 			// field keeps the typed comment.
-			addCommentToDW(userID, "0", frDetailID, commentInfo);
+			addCommentToDW(userID, "0", frDetailID, URLEncoder.encode(commentInfo));
 			commentInfo = null;
 
 		} else {

@@ -372,7 +372,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	 */
 	public void getCellIDAndLac() {
 	 	// Without a current address, the address text is replaced and fixed fallback coordinates
-	 	// are used.
+	 	// are used and stored with it.
 	 	if (saveUser.getCurrentAddress() != null) {
 			latString = saveUser.getLatString();
 			longString = saveUser.getLongString();
@@ -380,6 +380,8 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			saveUser.setCurrentAddress("无法获取准确的地理位置信息");
 			latString = 28.195279;
 			longString = 112.976317;
+			saveUser.setLatString(latString);
+			saveUser.setLongString(longString);
 		}
 	}
 	

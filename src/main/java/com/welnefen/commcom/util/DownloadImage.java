@@ -2,6 +2,7 @@ package com.welnefen.commcom.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Downloads one image and shows it on its view. **/
+/** Downloads one image and shows it as its view's background. **/
 public class DownloadImage implements Runnable {
 	/** the view that shows the image **/
 	private ImageView imageView;
@@ -29,7 +30,7 @@ public class DownloadImage implements Runnable {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					imageView.setImageBitmap(bitmap);
+					imageView.setBackgroundDrawable(new BitmapDrawable(imageView.getResources(), bitmap));
 				}
 			});
 		}
