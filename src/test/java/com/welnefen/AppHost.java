@@ -31,7 +31,7 @@ public final class AppHost {
 
 	private static StubServer server;
 
-	/** Starts the stub server once on a free loopback port and points the app at it. */
+	/** Starts the stub server once on a free loopback port and points the app at it; it answers again if it was down. */
 	public static synchronized String server() {
 		if (server == null) {
 			try {
@@ -41,7 +41,14 @@ public final class AppHost {
 			}
 			System.setProperty("welnefen.server", server.address());
 		}
+		server.fail(false);
 		return server.address();
+	}
+
+	/** While down, the stub server answers every request with a server error. */
+	public static void serverDown(boolean down) {
+		server();
+		server.fail(down);
 	}
 
 	/** LocalActivityManager (the tabs of MainActivityGroup) needs the sdk-sandbox flag off under SDK 35. */
