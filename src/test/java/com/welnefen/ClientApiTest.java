@@ -32,6 +32,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /** Job 32: every public method of HttpClientHelper against the stub server, and the rules the jobs rest on. */
@@ -103,6 +107,22 @@ public class ClientApiTest {
 		assertEquals("1", api.toPost(image));
 		assertEquals("湖南省长沙市荣湾镇附近", api.getaddressFromDW("28.1961", "112.9524"));
 		assertEquals("2.0 20", api.loadSoftInfos().get(0).getVersionName() + " " + api.loadSoftInfos().get(0).getVersionCode());
+	}
+
+	@Test
+	public void aFailedRequestGivesNoStateAndFreesItsConnection() throws Exception {
+		assertEquals("1", api.VerdifyUserInfo("demo"));
+		AppHost.serverDown(true);
+		ExecutorService phone = Executors.newSingleThreadExecutor();
+		try {
+			Future<List<String>> failed = phone.submit(() -> Arrays.asList(api.VerdifyUserInfo("demo"),
+					api.getaddressFromDW("28.1961", "112.9524"), api.changeUserPassWord("demo", "x", "y")));
+			assertEquals(Arrays.asList(null, null, null), failed.get(10, TimeUnit.SECONDS));
+			AppHost.serverDown(false);
+			assertEquals("1", phone.submit(() -> api.VerdifyUserInfo("demo")).get(10, TimeUnit.SECONDS));
+		} finally {
+			phone.shutdownNow();
+		}
 	}
 
 	@Test

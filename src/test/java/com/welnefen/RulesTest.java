@@ -41,6 +41,7 @@ public class RulesTest {
 		assertTrue(t.jsonToFoodRaiders("{\"foodRaiders\":[]}").isEmpty());
 		assertEquals(null, t.jsonToUserCard("not json"));
 		assertEquals("1", t.jsonToAddStateIs("{\"state\":\"1\",\"passWord\":\"x\"}"));
+		assertEquals(null, t.jsonToAddStateIs("")); // an empty reply has no state
 		// a banner of type "0" is skipped, the others kept
 		String banner = "ID activityPeople activityPlace alt bid bookPeople clickPeople content createTime picUrl storeName title url";
 		String banners = "{\"indexDatas\":[" + element(banner + " type", "a").replace("\"a-type\"", "\"1\"") + ","

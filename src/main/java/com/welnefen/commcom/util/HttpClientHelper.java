@@ -97,8 +97,8 @@ public class HttpClientHelper {
 		final String userJsonStr = convertStreamToString(in);
 		users.addAll(jToMTrans.jsonToUser(userJsonStr));
 	}
-	// Result of the last state request; shared by all methods that return a state string.
-	private String statetemp = null;
+	// Result of this thread's last state request; null when that request failed.
+	private final ThreadLocal<String> statetemp = new ThreadLocal<String>();
 
 	public String VerdifyUserInfo(String userName) {
 		HttpGet get = buildGetMethod(Constants.Get_VerdifyUserInfo_URL + userName);
@@ -114,7 +114,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not VerdifyUserInfo");
 			return "1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public List<Store> loadStores(String storeName, double latitude, double longitude,
@@ -427,10 +427,10 @@ public class HttpClientHelper {
 							stores);
 				}
 			});
+			store=			stores.get(0);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Could not delete user GetStoreInfo");
 		}
-		store=			stores.get(0);
 		return store;
 	}
 	private void parseGetStoreInfo(JsonToModelTranslator jToMTrans, InputStream in,
@@ -591,7 +591,7 @@ public class HttpClientHelper {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "could not load SendQuestion State Is");
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String getAddStateIs(String UserName, String storeID, double latitude, double longitude) {
@@ -610,7 +610,7 @@ public class HttpClientHelper {
 
 			Log.e(LOG_TAG, "could not load AddStateIs");
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String getAddStoreIs(String username, String storeName, String cate, String adress,
@@ -633,12 +633,12 @@ public class HttpClientHelper {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "could not load AddStoreIs");
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	private void parseAddStateIs(JsonToModelTranslator jToMTrans, InputStream in, String stateStr) {
 		final String addStateIsJsonStr = convertStreamToString(in);
-		statetemp = jToMTrans.jsonToAddStateIs(addStateIsJsonStr);
+		statetemp.set(jToMTrans.jsonToAddStateIs(addStateIsJsonStr));
 	}
 
 	public List<SoftInfo> loadSoftInfos() {
@@ -678,7 +678,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not get VerdifyCode");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String getaddressFromDW(String latitude, String longtitude) {
@@ -696,7 +696,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not get address from Dw");
 			return null;
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String checkVerdifyCode(String phoneNum, String userName, String code) {
@@ -714,7 +714,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not check VerdifyCode");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public List<OrderInfo> GetOrderInfo(String userName, String state) {
@@ -761,7 +761,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not send orderInfo");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public List<RoomInfo> loadRoomInfos(String storeID,String isNoon,String orderTime) {
@@ -914,7 +914,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not add frcomment");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String AddFrCollection(String userName, String foodRaidersID) {
@@ -932,7 +932,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not add frcollection");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String DelFrCollection(String userName, String foodRaidersID) {
@@ -950,7 +950,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not del frcollection");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public String changeUserPassWord(String userName, String oldPassWord, String newPassWord) {
@@ -968,7 +968,7 @@ public class HttpClientHelper {
 			Log.e(LOG_TAG, "Could not change user password");
 			return "-1";
 		}
-		return statetemp;
+		return statetemp.get();
 	}
 
 	public List<DWActivities> GetDWActivities(String state) {
@@ -1026,10 +1026,11 @@ public class HttpClientHelper {
 	private void executeRequest(HttpGet get, ResponseHandler responseHandler) throws IOException {
 
 		HttpEntity entity = null;
+		statetemp.remove();
 		try {
 			final HttpResponse resp = mClient.execute(get);
+			entity = resp.getEntity();
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				entity = resp.getEntity();
 				InputStream inputStream = entity.getContent();
 				responseHandler.handleResponse(inputStream);
 			}

@@ -740,10 +740,10 @@ public class JsonToModelTranslator {
 		// first.
 		String[] addStateString = addStateIsJsonStr.split("\"");
        
-		// Index 3 exists only when the text holds at least three double quotes. With fewer, this
-		// throws ArrayIndexOutOfBoundsException, which nothing here catches. An escaped quote
-		// inside a value also splits, so such a value comes back cut at that quote.
-		return  addStateString[3];
+		// Index 3 exists only when the text holds at least three double quotes; with fewer there
+		// is no state and null is returned. An escaped quote inside a value also splits, so such
+		// a value comes back cut at that quote.
+		return  addStateString.length > 3 ? addStateString[3] : null;
 		
 	}
 }
