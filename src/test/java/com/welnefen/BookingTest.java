@@ -100,6 +100,12 @@ public class BookingTest {
 		table.findViewById(R.id.radbtnIsDinner).performClick();
 		table.findViewById(R.id.btnSearchTable).performClick();
 		AppHost.until(() -> list.getAdapter() != null);
+		table.findViewById(R.id.editChooseDate).performClick(); // another day picked but not searched
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_MONTH, 1);
+		day.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+		day.onClick(day, DialogInterface.BUTTON_POSITIVE);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity order = AppHost.next(table);
 		Bundle b = order.getIntent().getBundleExtra("Android.intent.extra.order");

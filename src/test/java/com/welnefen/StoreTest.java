@@ -131,6 +131,15 @@ public class StoreTest {
 		edit.findViewById(R.id.btcommendsubmit).performClick();
 		assertEquals("请输入人均价格", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+
+		// a review the server fails to take stays on the form
+		AppHost.serverDown(true);
+		((EditText) edit.findViewById(R.id.editprice)).setText("80");
+		edit.findViewById(R.id.btcommendsubmit).performClick();
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.commendedit_progressbar).getVisibility());
+		AppHost.until(() -> "添加评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals("好", text(edit, R.id.editcommend));
 	}
 
 	@Test
@@ -159,7 +168,9 @@ public class StoreTest {
 		assertFalse(q.isFinishing());
 		((EditText) q.findViewById(R.id.editsendQuestion)).setText("电话 已经换了");
 		q.findViewById(R.id.btsendquestioncommit).performClick();
-		assertEquals("报错发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, q.findViewById(R.id.sendquestion_progressbar).getVisibility());
+		assertFalse(q.isFinishing());
+		AppHost.until(() -> "报错发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(q.isFinishing());
 	}
 

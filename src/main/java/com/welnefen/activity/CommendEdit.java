@@ -171,6 +171,7 @@ public class CommendEdit extends Activity implements OnClickListener{
 		
 		if(NetworkAvailable.isNetworkAvailable1(CommendEdit.this)){
 			loadComments(CommendEdit.this);
+			commentEditPro.setVisibility(View.VISIBLE);
 		}else{
 			Toast.makeText(CommendEdit.this, "没有网络！",Toast.LENGTH_SHORT).show();
 		}
@@ -271,8 +272,6 @@ public class CommendEdit extends Activity implements OnClickListener{
 				else 
 				{
 					addComment(storeID,comment,score,commentID,userName,service,environment,taste);
-					commentEditPro.setVisibility(View.VISIBLE);
-					CommendEdit.this.finish();
 				}
 			}
 			else

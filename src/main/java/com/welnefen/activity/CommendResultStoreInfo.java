@@ -363,9 +363,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 				Intent intent=new Intent();
 				intent.putExtra("line", "orderLine");
 				Bundle b = new Bundle();
-				// storeID is already URL-encoded in getintents, so this encodes it a second time.
-				// A '%' from the first pass becomes "%25".
-				b.putString("storeId", URLEncoder.encode(this.storeID));
+				b.putString("storeId", this.storeID);
 				intent.putExtra("Android.intent.extra.orderItem", b);
 				intent.setClass(CommendResultStoreInfo.this, Land.class);
 				startActivity(intent);				
@@ -374,7 +372,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 				Intent oderintent = new Intent(this,
 						OrderTable.class);
 				Bundle b = new Bundle();
-				b.putString("storeId", URLEncoder.encode(this.storeID));
+				b.putString("storeId", this.storeID);
 				oderintent.putExtra("Android.intent.extra.orderItem", b);
 				startActivity(oderintent);
 			}

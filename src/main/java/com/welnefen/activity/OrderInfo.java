@@ -156,8 +156,7 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 	 * @Description:发送预订信息
 	 */
 	public void sendOrderInfo() {
-		storeID = URLEncoder.encode(bundle
-				.getString("storeID"));
+		storeID = bundle.getString("storeID");
 		userName = URLEncoder.encode(etOrderName.getText().toString());
 		orderName = URLEncoder.encode(etOrderName.getText().toString());
 		// This uses the raw bundle date, not the field orderDate, which already has the meal
@@ -216,9 +215,8 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 
 		@Override
 		public String doInBackground(Object... params) {
-			// If the call throws, the empty string is returned. onPostExecute then parses it as 0
-			// and reports failure.
-			String retemp = "";
+			// If the call throws, null is returned and onPostExecute reports the failed request.
+			String retemp = null;
 			try {
 				retemp = HttpClientHelper.getInstance().sendOrderInfo(
 						storeID, userName, orderName, orderTime, orderTel,
@@ -242,12 +240,16 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 			// The flag is cleared before the result is checked, so after a failed booking the user
 			// can submit again.
 			ordering = false;
-			// Any positive number from the server means success. Zero, a negative number or a
-			// non-numeric reply all count as failure.
+			// Any positive number from the server means success. No reply, or the "-1" the
+			// helper gives when the request fails, is a failed request; any other reply means the
+			// table was taken.
 			if (re > 0) {// 预订成功
 				Toast.makeText(OrderInfo.this, "预订成功，请查收预订短信！",
 						Toast.LENGTH_SHORT).show();
 				OrderInfo.this.finish();
+			} else if (retemp == null || retemp.equals("-1")) {
+				Toast.makeText(OrderInfo.this, "获取后台数据失败",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(OrderInfo.this, "抢位失败，请重新选位子！",
 						Toast.LENGTH_SHORT).show();

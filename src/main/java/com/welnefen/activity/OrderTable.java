@@ -228,9 +228,8 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 		Intent intent = new Intent();
 		intent.setClass(v.getContext(), OrderInfo.class);
 		Bundle b = new Bundle();
-		// The date is read from the box at click time, so it can differ from the date that was
-		// searched.
-		b.putString("orderDate", etChooseDate.getText().toString()); // 用餐时间
+		// The date of the search that listed the tables, even if the box was changed since.
+		b.putString("orderDate", orderDate); // 用餐时间
 		b.putString("storeID", storeID); // 餐厅ID
 		if (isRoom.equals("1")) {
 			RoomInfo roomInfo = roomInfoItemList.get(position);

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.welnefen.commcom.util.HttpClientHelper;
+import com.welnefen.commcom.util.UserTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -67,25 +68,41 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 				Toast.makeText(this, "请输入报错内容", Toast.LENGTH_SHORT).show();
 				sendQuestionProBar.setVisibility(View.GONE);
 			}else{
-		        stateStr = HttpClientHelper.getInstance().getSendQuestionIs(userName, storeID, latString, longString, content);
-		        // Only "1" counts as success. On any other reply the screen stays open so the text
-		        // can be sent again.
-		        if(stateStr.equals("1")){
-					Toast.makeText(this, "报错发送成功", Toast.LENGTH_SHORT).show();
-					sendQuestionProBar.setVisibility(View.GONE);
-		        	finish();
-				}else{
-					Toast.makeText(this, "报错发送失败", Toast.LENGTH_SHORT).show();
-					sendQuestionProBar.setVisibility(View.GONE);
-				}
+				new SendQuestionTask().execute();
 			}
-			stateStr = null;
 			break;
 		case R.id.press_back:
 			finish();
 			break;
 		}
 		
+	}
+
+	/**
+	 * Sends the report off the main thread and shows the reply.
+	 */
+	private class SendQuestionTask extends UserTask<Object, Void, String> {
+
+		@Override
+		public String doInBackground(Object... params) {
+	        return HttpClientHelper.getInstance().getSendQuestionIs(userName, storeID, latString, longString, content);
+		}
+
+		@Override
+		public void onPostExecute(String result) {
+			stateStr = result;
+	        // Only "1" counts as success. On any other reply, or none, the screen stays open so the
+	        // text can be sent again.
+	        if("1".equals(stateStr)){
+				Toast.makeText(SendQuestion.this, "报错发送成功", Toast.LENGTH_SHORT).show();
+				sendQuestionProBar.setVisibility(View.GONE);
+	        	finish();
+			}else{
+				Toast.makeText(SendQuestion.this, "报错发送失败", Toast.LENGTH_SHORT).show();
+				sendQuestionProBar.setVisibility(View.GONE);
+			}
+			stateStr = null;
+		}
 	}
 
 }
