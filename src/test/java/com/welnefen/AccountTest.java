@@ -14,6 +14,7 @@ import com.welnefen.activity.R;
 import com.welnefen.activity.Register;
 import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.HttpClientHelper;
+import com.welnefen.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,11 +129,21 @@ public class AccountTest {
 		}
 		assertTrue(HttpClientHelper.getInstance().loadUserInfo(name, "pw123456").isEmpty());
 
-		fill(reg, new String[] { name, "pw123456", "pw123456", "a@b.com", code, "1" });
+		String[] valid = { name, "pw123456", "pw123456", "zhang.san@mail.example.info", code, "1" };
+		AppHost.serverDown(true); // the code and the name check fail, and say so
+		reg.findViewById(R.id.reg_btngettelcode).performClick();
+		AppHost.until(() -> "获取验证码失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		fill(reg, valid);
+		reg.findViewById(R.id.reg_submit).performClick();
+		AppHost.until(() -> "获取后台数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
+
+		fill(reg, valid);
 		reg.findViewById(R.id.reg_submit).performClick();
 		AppHost.until(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(phone, HttpClientHelper.getInstance().loadUserInfo(name, "pw123456").get(0).getTelephone());
+		User user = HttpClientHelper.getInstance().loadUserInfo(name, "pw123456").get(0);
+		assertEquals(phone + " zhang.san@mail.example.info", user.getTelephone() + " " + user.getEmail());
 	}
 
 	private static void fill(Activity reg, String[] r) {
@@ -178,9 +189,18 @@ public class AccountTest {
 			type(change, R.id.etnewpassword1, t[1]);
 			type(change, R.id.etnewpassword2, t[2]);
 			change.findViewById(R.id.changepassword).performClick();
+			assertFalse(change.isFinishing()); // the server is asked off the main thread
 			AppHost.until(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(t == tries[2], change.isFinishing());
 		}
+		AppHost.serverDown(true);
+		Activity again = Robolectric.buildActivity(DongkeImformationChange.class).setup().get();
+		type(again, R.id.eduserdpasssword, "newpw111");
+		type(again, R.id.etnewpassword1, "newpw333");
+		type(again, R.id.etnewpassword2, "newpw333");
+		again.findViewById(R.id.changepassword).performClick();
+		AppHost.until(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
 		assertEquals("newpw111", user().getPassword());
 		assertEquals("newpw111", prefs().getString("password", null));
 		assertTrue(HttpClientHelper.getInstance().loadUserInfo(name, "pw123456").isEmpty());

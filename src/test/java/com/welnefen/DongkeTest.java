@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -79,9 +82,15 @@ public class DongkeTest {
 		((ListView) row.getParent()).performItemClick(row, position, 0);
 	}
 
-	/** Long-presses a row and confirms the dialog that asks for it. */
+	/** Long-presses a row with a finger, which opens no screen, and confirms the dialog that asks for it. */
 	private static void longPressAndConfirm(View row, String question) {
-		row.performLongClick();
+		ListView list = (ListView) row.getParent();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf((Activity) row.getContext()).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,6 +221,11 @@ public class DongkeTest {
 		List<FoodRaiders> left = SERVER.GetFRCollectionsByUserName(user);
 		assertEquals(1, left.size());
 		assertEquals("1", left.get(0).getID());
+
+		SERVER.AddFrCollection(user, "3");
+		SERVER.DelFrCollection(user, "1"); // meanwhile removed on another phone
+		longPressAndConfirm(row(a, 1, 0), "确定取消该美食攻略收藏？");
+		AppHost.until(() -> AppHost.texts(a).contains("[夏夜烧烤指南]")); // the guide still collected is shown
 	}
 
 	@Test

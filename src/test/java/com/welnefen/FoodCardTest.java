@@ -65,8 +65,14 @@ public class FoodCardTest {
 		AccountTest.login(name, "pw123456");
 		card = bindButton(foodCard);
 		assertTrue(card instanceof UserFoodCard);
+		ShadowToast.reset();
 		bind(card, "88000002", "000000");
-		assertEquals("绑定失败，您输入的卡号或激活码有误", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast()); // the server is asked off the main thread
+		AppHost.until(() -> "绑定失败，您输入的卡号或激活码有误".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(true);
+		bind(card, "88000002", "654321");
+		AppHost.until(() -> "获取后台数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
 		assertNull(shadowOf(card).getNextStartedActivity());
 		bind(card, "88000002", "654321");
 		assertTrue(AppHost.next(card) instanceof UserCardSuccess);

@@ -120,6 +120,8 @@ public class MoreTest {
 	public void updateOffersTheServersVersionAndFetchesIt() throws Exception {
 		Activity more = more();
 		more.findViewById(R.id.softupdate).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the server is asked off the main thread
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本2.0，请更新！", shadowOf(dialog).getMessage().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -149,8 +151,13 @@ public class MoreTest {
 		((RatingBar) add.findViewById(R.id.serviceratingbar)).setRating(2);
 		((RatingBar) add.findViewById(R.id.environmentratingbar)).setRating(4);
 		AppHost.until(() -> true);
+		AppHost.serverDown(true);
 		add.findViewById(R.id.btcommit).performClick();
-		assertEquals("添加商家成功", ShadowToast.getTextOfLatestToast());
+		AppHost.until(() -> "添加商家失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
+		add.findViewById(R.id.btcommit).performClick();
+		assertTrue(add.findViewById(R.id.addstore_progressbar).isShown()); // while the server is asked off the main thread
+		AppHost.until(() -> "添加商家成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<Store> found = HttpClientHelper.getInstance().loadStores(name, 0, 0, "", "1", "1", "1", "1", null, null, null,
 				null, null);
 		assertEquals(1, found.size());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnefen.commcom.util.HttpClientHelper;
+import com.welnefen.commcom.util.UserTask;
 import com.welnefen.commcom.util.math.MD5;
 import com.umeng.analytics.MobclickAgent;
 
@@ -226,16 +227,26 @@ public class AddStore extends Activity implements View.OnClickListener{
 			if(storeName==null || address ==null)break;
 			pbAddStore.setVisibility(ProgressBar.VISIBLE);
 			storeID = getStoreID(storeName,address);
-			//通过HttpClientHelper把商家信息提交到服务器
-			stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,URLEncoder.encode(storeName),categroy,URLEncoder.encode(address),URLEncoder.encode(telephone),URLEncoder.encode(recommendFood),URLEncoder.encode(price),score,taste,environment,service,URLEncoder.encode(description));
-			if(stateStr.equals("1")){
-				Toast.makeText(getApplicationContext(), "添加商家成功", Toast.LENGTH_SHORT).show();
-				pbAddStore.setVisibility(ProgressBar.GONE);
-			}
-			else {
-				Toast.makeText(getApplicationContext(), "添加商家失败", Toast.LENGTH_SHORT).show();
-				pbAddStore.setVisibility(ProgressBar.GONE);
-			}
+			new UserTask<Object, Void, String>() {
+				@Override
+				public String doInBackground(Object... params) {
+					//通过HttpClientHelper把商家信息提交到服务器
+					stateStr = HttpClientHelper.getInstance().getAddStoreIs(storeID,URLEncoder.encode(storeName),categroy,URLEncoder.encode(address),URLEncoder.encode(telephone),URLEncoder.encode(recommendFood),URLEncoder.encode(price),score,taste,environment,service,URLEncoder.encode(description));
+					return stateStr;
+				}
+
+				@Override
+				public void onPostExecute(String stateStr) {
+					if("1".equals(stateStr)){
+						Toast.makeText(getApplicationContext(), "添加商家成功", Toast.LENGTH_SHORT).show();
+						pbAddStore.setVisibility(ProgressBar.GONE);
+					}
+					else {
+						Toast.makeText(getApplicationContext(), "添加商家失败", Toast.LENGTH_SHORT).show();
+						pbAddStore.setVisibility(ProgressBar.GONE);
+					}
+				}
+			}.execute();
 			break;
 		default :
 			break;

@@ -120,7 +120,7 @@ public class DongkeDiscount extends Activity implements View.OnClickListener,
 		delID = discountInfoItemList.get(position).getDiscountCode();
 		delCollection("确定使用该优惠券？");
 		
-		return false;
+		return true;
 	}
 	
 	public void delCollection(String dialogTitle) {
@@ -189,7 +189,7 @@ public class DongkeDiscount extends Activity implements View.OnClickListener,
 				// 加载网络图片
 				if (discountInfo.getPicUrl() != null) {
 					String discountimg = discountInfo.getPicUrl().replaceAll(
-							".png", ".thumbs.png").replaceAll(".jpg",
+							"\\.png", ".thumbs.png").replaceAll("\\.jpg",
 							".thumbs.jpg");
 					Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(
 							groupBuyimg, discountimg);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.HttpClientHelper;
 import com.welnefen.commcom.util.NetworkAvailable;
+import com.welnefen.commcom.util.UserTask;
 import com.welnefen.model.UserCardState;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,19 +75,29 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 		}
 	}
 
-	private void changepassword(String userdpasssword, String newpassword12,
-			String username) {
-		UserCardState usercardstate = HttpClientHelper.getInstance()
-				.GetUserpasswordchangeState(userdpasssword, newpassword12,
-						username);
-		if (usercardstate.getState().equals("1")) {
-			sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-			sp.edit().putString("password", newpassword12).commit();
-			saveUser.setPassword(newpassword12);
-			Toast.makeText(this, "修改密码成功", 1).show();
-			finish();
-		} else {
-			Toast.makeText(this, "修改密码失败", 1).show();
-		}
+	private void changepassword(final String userdpasssword, final String newpassword12,
+			final String username) {
+		new UserTask<Object, Void, UserCardState>() {
+			@Override
+			public UserCardState doInBackground(Object... params) {
+				UserCardState usercardstate = HttpClientHelper.getInstance()
+						.GetUserpasswordchangeState(userdpasssword, newpassword12,
+								username);
+				return usercardstate;
+			}
+
+			@Override
+			public void onPostExecute(UserCardState usercardstate) {
+				if ("1".equals(usercardstate.getState())) {
+					sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+					sp.edit().putString("password", newpassword12).commit();
+					saveUser.setPassword(newpassword12);
+					Toast.makeText(DongkeImformationChange.this, "修改密码成功", 1).show();
+					finish();
+				} else {
+					Toast.makeText(DongkeImformationChange.this, "修改密码失败", 1).show();
+				}
+			}
+		}.execute();
 	}
 }

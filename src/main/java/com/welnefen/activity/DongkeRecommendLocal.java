@@ -120,7 +120,7 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 		// LoadDongkeRecommendLocal with false.
 		delID = foodRaidersItemList.get(position).getID();
 		delCollection("确定取消该美食攻略收藏？");
-		return false;
+		return true;
 	}
 	/**
 	 * 删除美食攻略收藏的确定对话框
@@ -176,12 +176,11 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 					
 				}else{
 					String delResult = HttpClientHelper.getInstance().DelFrCollection(userName,delID);
-					// Only a result of "1" triggers the reload. Any other result leaves the list
-					// null, which onPostExecute shows as an empty collection. A null result throws
-					// and is swallowed by the catch below.
-					if(delResult.equals("1"))
-					{
+					// The list is reloaded whatever the result, so the guides still collected stay
+					// on screen; only a result of "1" gets the toast.
 					foodRaiderss = HttpClientHelper.getInstance().GetFRCollectionsByUserName(userName);
+					if("1".equals(delResult))
+					{
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(DongkeRecommendLocal.this, "成功取消美食攻略", Toast.LENGTH_LONG).show();
@@ -266,10 +265,9 @@ private class FoodRaiderssAdapter extends BaseAdapter {
 			}
 			ImageView recommendpic = (ImageView) view.findViewById(R.id.imgrecommendpic);
 			if (foodRaiders.getImageUrl() != null) {
-				// Both patterns are regular expressions in which the dot matches any character,
-				// and every match in the URL is replaced, not only the extension. For example,
-				// "a/b.jpg" becomes "a/b.thumbs.jpg".
-				String frdString = foodRaiders.getImageUrl().replaceAll(".png", ".thumbs.png").replaceAll(".jpg", ".thumbs.jpg");
+				// Requests the thumbnail instead of the full image, e.g. "a/b.jpg" becomes
+				// "a/b.thumbs.jpg".
+				String frdString = foodRaiders.getImageUrl().replaceAll("\\.png", ".thumbs.png").replaceAll("\\.jpg", ".thumbs.jpg");
 				// When this returns null, the placeholder is set as the background instead of a
 				// bitmap.
 				Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(recommendpic, frdString);

@@ -143,7 +143,7 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 		// only then.
 		delID = storeItemList.get(position).getStoreID();
 		delCollection("确定取消该商家收藏？");
-		return false;
+		return true;
 	}
 
 	public void delCollection(String str) {
@@ -279,8 +279,8 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 					// Requests the thumbnail instead of the full image, e.g. "a/b.jpg" becomes
 					// "a/b.thumbs.jpg".
 					String storeimg = store.getImageUrl()
-							.replaceAll(".png", ".thumbs.png")
-							.replaceAll(".jpg", ".thumbs.jpg");
+							.replaceAll("\\.png", ".thumbs.png")
+							.replaceAll("\\.jpg", ".thumbs.jpg");
 					Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(
 							img_store_listitem_img, storeimg);
 					// When the loader returns null, the default drawable is set as the background.

@@ -23,6 +23,7 @@ import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.Constants;
 import com.welnefen.commcom.util.HttpClientHelper;
 import com.welnefen.commcom.util.NetworkAvailable;
+import com.welnefen.commcom.util.UserTask;
 import com.welnefen.model.SoftInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.RequestType;
@@ -199,27 +200,38 @@ public class More extends Activity implements View.OnClickListener {
 	}
 
 	private void Softupdate() {
-		int updateVer = 0;
-		String updateVerName = null;
-		SoftInfo softInfo = new SoftInfo();
-		if (NetworkAvailable.isNetworkAvailable1(More.this)) {
-			List<SoftInfo> softInfos = GetUpdateSoftInfo();
-			if (softInfos != null && softInfos.size() > 0) {
-				softInfo = softInfos.get(0);
+		new UserTask<Object, Void, List<SoftInfo>>() {
+			@Override
+			public List<SoftInfo> doInBackground(Object... params) {
+				List<SoftInfo> softInfos = null;
+				if (NetworkAvailable.isNetworkAvailable1(More.this)) {
+					softInfos = GetUpdateSoftInfo();
+				}
+				return softInfos;
 			}
-		}
-		if (!(softInfo.getVersionCode() == null)) {
-			updateVer = Integer.parseInt(softInfo.getVersionCode());// 更新的版本号码
-			updateVerName = softInfo.getVersionName();// 更新的版本名字
-		}
-		getCurrentVersion(); // 调用这个方法将版本号复制为version
 
-		if (versionCode < updateVer) {
-			ShowUpdateDialog(updateVerName);
-		} else {
-			Toast.makeText(More.this,
-					"当前为最新版本", Toast.LENGTH_SHORT).show();
-		}
+			@Override
+			public void onPostExecute(List<SoftInfo> softInfos) {
+				int updateVer = 0;
+				String updateVerName = null;
+				SoftInfo softInfo = new SoftInfo();
+				if (softInfos != null && softInfos.size() > 0) {
+					softInfo = softInfos.get(0);
+				}
+				if (!(softInfo.getVersionCode() == null)) {
+					updateVer = Integer.parseInt(softInfo.getVersionCode());// 更新的版本号码
+					updateVerName = softInfo.getVersionName();// 更新的版本名字
+				}
+				getCurrentVersion(); // 调用这个方法将版本号复制为version
+
+				if (versionCode < updateVer) {
+					ShowUpdateDialog(updateVerName);
+				} else {
+					Toast.makeText(More.this,
+							"当前为最新版本", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
 	}
 
 	// 方法：获得服务器上的软件信息
@@ -306,9 +318,9 @@ public class More extends Activity implements View.OnClickListener {
 	 */
 
 	private void startDownload(String installurl, String installName) {
-		new DownloadFileAsync().execute(new String[] { installurl });
-
 		fileName = installName;
+
+		new DownloadFileAsync().execute(new String[] { installurl });
 
 	}
 
@@ -366,6 +378,8 @@ public class More extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(aurl[0]);
 				URLConnection conexion = url.openConnection();
@@ -374,8 +388,8 @@ public class More extends Activity implements View.OnClickListener {
 				// progress bar
 				int lenghtOfFile = conexion.getContentLength();
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream("/sdcard/welnefen/"
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream("/sdcard/welnefen/"
 						+ fileName);
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -390,9 +404,20 @@ public class More extends Activity implements View.OnClickListener {
 				}
 
 				output.flush();
-				output.close();
-				input.close();
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

@@ -182,7 +182,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 	public boolean CheckEmail(String email) {
 		boolean bool = false;
-		String mail = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";
+		String mail = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$";
 		if (email.matches(mail) == true) {
 			bool = true;
 		} else {
@@ -287,8 +287,8 @@ public class Register extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 2:
-				int re = (int)Integer.parseInt(verdifyCodestate);
-				// A positive count means the code was sent.
+				int re = verdifyCodestate == null ? 0 : (int)Integer.parseInt(verdifyCodestate);
+				// A positive count means the code was sent; no state means the request failed.
 				if(re > 0)
 				{
 					Toast.makeText(context, "请查收短信，并正确输入验证码！", Toast.LENGTH_SHORT).show();
@@ -297,11 +297,13 @@ public class Register extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 3:
-				// Only "1" means the name is taken. Any other reply goes on to registration with a
-				// fresh task.
-				if(verdifyUserstate.equals("1"))
+				// Only "1" means the name is taken. No reply means the check failed; any other reply
+				// goes on to registration with a fresh task.
+				if("1".equals(verdifyUserstate))
 				{
 					Toast.makeText(context, "用户名已存在，请重新输入用户名！", Toast.LENGTH_SHORT).show();
+				}else if(verdifyUserstate == null){
+					Toast.makeText(context, "获取后台数据失败", Toast.LENGTH_SHORT).show();
 				}else{
 					loadType = 1;
 					loadUsers(context);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.HttpClientHelper;
 import com.welnefen.commcom.util.NetworkAvailable;
+import com.welnefen.commcom.util.UserTask;
 import com.welnefen.model.UserCardState;
 import com.umeng.analytics.MobclickAgent;
 
@@ -73,23 +74,35 @@ public class UserFoodCard extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The request runs directly in the click handler and blocks until HttpClientHelper returns.
+	 * The request runs in the background; its answer is handled back on the main thread.
 	 */
-	private void usercardbinding(String casrdnum, String jihuoma, String Username) {
-		UserCardState usercardstate;
-		usercardstate = HttpClientHelper.getInstance().GetUserCardState(casrdnum, jihuoma, Username);
-       // Only state "1" counts as bound. Any other value shows the failure toast. On success this
-       // screen is not finished, so closing UserCardSuccess comes back here.
-       if(usercardstate.getState().equals("1"))
-       {
-    	   Intent intent = new Intent();
-			intent.setClass(this, UserCardSuccess.class);
-			// 启动一个新的Activity
-			startActivity(intent);
-       }else{
-    	   
-    	   Toast.makeText(this, "绑定失败，您输入的卡号或激活码有误", Toast.LENGTH_LONG).show();
-       }
+	private void usercardbinding(final String casrdnum, final String jihuoma, final String Username) {
+		new UserTask<Object, Void, UserCardState>() {
+			@Override
+			public UserCardState doInBackground(Object... params) {
+				UserCardState usercardstate;
+				usercardstate = HttpClientHelper.getInstance().GetUserCardState(casrdnum, jihuoma, Username);
+				return usercardstate;
+			}
+
+			@Override
+			public void onPostExecute(UserCardState usercardstate) {
+				// Only state "1" counts as bound. No state means the request failed; any other value
+				// shows the failure toast. On success this screen is not finished, so closing
+				// UserCardSuccess comes back here.
+				if("1".equals(usercardstate.getState()))
+				{
+					Intent intent = new Intent();
+					intent.setClass(UserFoodCard.this, UserCardSuccess.class);
+					// 启动一个新的Activity
+					startActivity(intent);
+				}else if(usercardstate.getState() == null){
+					Toast.makeText(UserFoodCard.this, "获取后台数据失败", Toast.LENGTH_LONG).show();
+				}else{
+					Toast.makeText(UserFoodCard.this, "绑定失败，您输入的卡号或激活码有误", Toast.LENGTH_LONG).show();
+				}
+			}
+		}.execute();
 		
 	}
 	protected void onResume() {
