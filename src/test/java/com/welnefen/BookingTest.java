@@ -129,6 +129,10 @@ public class BookingTest {
 		order.findViewById(R.id.btnSubmitOrder).performClick();
 		assertEquals("预定人数不能为0", ShadowToast.getTextOfLatestToast());
 		((EditText) order.findViewById(R.id.editOrderPeoNum)).setText("4");
+		AppHost.serverDown(true); // a failed request is told as a failure, not as a taken table
+		order.findViewById(R.id.btnSubmitOrder).performClick();
+		AppHost.until(() -> "获取后台数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
 		order.findViewById(R.id.btnSubmitOrder).performClick();
 		order.findViewById(R.id.btnSubmitOrder).performClick();
 		assertEquals("正在预定，请勿重复提交", ShadowToast.getTextOfLatestToast());
