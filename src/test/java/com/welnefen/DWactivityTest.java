@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeSet;
+
 /** Job 29: tasting events, current and past. */
 @RunWith(RobolectricTestRunner.class)
 public class DWactivityTest {
@@ -35,6 +39,10 @@ public class DWactivityTest {
 		AppHost.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("五一湘味馆新菜试吃 活动正在进行 2030-07-20 18:00", row(lv, 0));
 		assertEquals("自助餐厅海鲜节试吃 活动正在进行 2030-08-02 17:30", row(lv, 1));
+		Map<?, ?> thumbs = (Map<?, ?>) field(field(events, "asynImageLoader"), "cache"); // pictures loaded, by address
+		AppHost.until(() -> thumbs.size() == 2);
+		assertEquals("[" + AppHost.server() + "/images/activity_1.jpg.thumb.jpg, " + AppHost.server() + "/images/activity_2.jpg.thumb.png]",
+				new TreeSet<Object>(thumbs.keySet()).toString());
 
 		events.findViewById(R.id.previousactivity).performClick();
 		AppHost.until(() -> lv.getAdapter().getCount() == 2 && row(lv, 0).startsWith("坡子街小吃品鉴会"));
@@ -52,6 +60,13 @@ public class DWactivityTest {
 
 		events.findViewById(R.id.currentactivity).performClick();
 		AppHost.until(() -> lv.getAdapter().getCount() == 2 && row(lv, 0).startsWith("五一湘味馆新菜试吃"));
+	}
+
+	/** A private field's value. */
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** A row's title, status and time as shown. */

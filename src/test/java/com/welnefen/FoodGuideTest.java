@@ -1,6 +1,8 @@
 package com.welnefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,8 +23,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnefen.activity.BigPictureModel;
+import com.welnefen.activity.Land;
 import com.welnefen.activity.R;
 import com.welnefen.activity.RecommendLocal;
+import com.welnefen.activity.RecommendLocalComment;
+import com.welnefen.activity.RecommendLocalInfo;
 import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.HttpClientHelper;
 import com.welnefen.model.FoodRaidersComment;
@@ -30,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: food guides, a guide, its comments and its pictures. */
@@ -64,15 +76,34 @@ public class FoodGuideTest {
 		row.findViewById(R.id.recommenlocalshare).performClick();
 		assertShared(list);
 
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		lv.performItemClick(row, 0, 0);
 		Activity guide = AppHost.next(list);
-		String html = shadowOf((WebView) guide.findViewById(R.id.getpoint)).getLastLoadDataWithBaseURL().data;
+		WebView page = (WebView) guide.findViewById(R.id.getpoint);
+		assertNull(shadowOf(page).getLastLoadDataWithBaseURL()); // opening the screen does not wait for the guide
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.runAll();
+		AppHost.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.startsWith("<h3>夏夜烧烤指南</h3>") && html.contains("/images/fr_3_3.thumbs.jpg\""));
 		guide.findViewById(R.id.gonglue_more).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.gonglueshouchang1).performClick();
-		assertEquals("收藏美食攻略成功！", ShadowToast.getTextOfLatestToast());
+		assertNotEquals("收藏美食攻略成功！", ShadowToast.getTextOfLatestToast()); // the reply comes in the background
+		AppHost.until(() -> "收藏美食攻略成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", HttpClientHelper.getInstance().GetFRCollectionsByUserName(name).get(0).getID());
+		popup.findViewById(R.id.gonglueshouchang1).performClick();
+		AppHost.until(() -> "该美食攻略已添加！".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(true);
+		popup.findViewById(R.id.gonglueshouchang1).performClick();
+		AppHost.until(() -> "获取后台数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		Activity failed = Robolectric.buildActivity(RecommendLocalInfo.class, guide.getIntent()).setup().get();
+		AppHost.until(() -> failed.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		failed.findViewById(R.id.gonglue_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gongluedatu1).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity()); // no guide, no pictures to show
+		AppHost.serverDown(false);
 		popup.findViewById(R.id.gongluefengxiang1).performClick();
 		assertShared(guide);
 
@@ -82,7 +113,8 @@ public class FoodGuideTest {
 		String text = "羊肉串 烤得正好" + System.nanoTime();
 		((EditText) comments.findViewById(R.id.edittxtrecommendcomment)).setText(text);
 		comments.findViewById(R.id.btcommendsubmit).performClick();
-		assertEquals("添加评论成功！", ShadowToast.getTextOfLatestToast());
+		assertNotEquals("添加评论成功！", ShadowToast.getTextOfLatestToast()); // the reply comes in the background
+		AppHost.until(() -> "添加评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.until(() -> cl.getAdapter() != null && cl.getAdapter().getCount() > 0 && text.equals(row(cl, R.id.comment_list_item_comment)));
 		assertEquals(name, row(cl, R.id.comment_list_item_username));
 		boolean listed = false;
@@ -90,6 +122,21 @@ public class FoodGuideTest {
 			listed |= c.getCommentInfo().equals(text) && c.getUserName().equals(name);
 		}
 		assertTrue(listed);
+		AppHost.serverDown(true);
+		comments.findViewById(R.id.btcommendsubmit).performClick();
+		AppHost.until(() -> ShadowToast.showedToast("添加评论失败！"));
+		AppHost.serverDown(false);
+
+		// a user who is not logged in is sent to log in, and can post once back
+		user.setUserName(null);
+		ActivityController<RecommendLocalComment> again = Robolectric.buildActivity(RecommendLocalComment.class, comments.getIntent()).setup();
+		again.get().findViewById(R.id.btcommendsubmit).performClick();
+		assertEquals(Land.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+		user.setUserName(name);
+		again.pause().resume();
+		((EditText) again.get().findViewById(R.id.edittxtrecommendcomment)).setText("烤生蚝很鲜");
+		again.get().findViewById(R.id.btcommendsubmit).performClick();
+		AppHost.until(() -> "添加评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		popup.findViewById(R.id.gongluedatu1).performClick();
 		Activity pictures = AppHost.next(guide);
@@ -101,6 +148,18 @@ public class FoodGuideTest {
 			AppHost.until(() -> ((ImageView) large.getCurrentView()).getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) ((ImageView) large.getCurrentView()).getDrawable()).getBitmap() != null);
 		}
+		assertEquals(0xFFEAE9E9, ((ColorDrawable) large.getCurrentView().getBackground()).getColor());
+		large.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		large.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertEquals(2, gallery.getSelectedItemPosition()); // a tap keeps the picture; only a swipe turns it
+
+		// a picture in a folder named jpg gets its own thumbnail
+		Bundle post = new Bundle();
+		post.putString("frDetailcontent", "<p><img src=\"" + AppHost.server() + "/images/jpg/1.jpg\"/></p>");
+		Gallery one = (Gallery) Robolectric.buildActivity(BigPictureModel.class,
+				new Intent().putExtra("Android.intent.extra.frDetailcontent", post)).setup().get().findViewById(R.id.gallery);
+		ImageView thumb = (ImageView) one.getAdapter().getView(0, null, one);
+		AppHost.until(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
 	}
 
 	/** A text of the list's first row, the newest comment. */

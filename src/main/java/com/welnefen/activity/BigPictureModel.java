@@ -74,7 +74,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 			contentStr = bundle.getString("frDetailcontent");
 			//获取到所有的原图片链接，避免原图加载不出来
 			listImageUrl = DateTools.match(contentStr, "img", "src") ;
-			contentStr = contentStr.replaceAll(".jpg", ".thumbs.jpg");
+			contentStr = contentStr.replaceAll("\\.jpg", ".thumbs.jpg");
 		}
 		
 		list = new ArrayList<String>(); 
@@ -200,7 +200,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 			switcherImage=null;
 		}
     switcherImage = new ImageView(this);
-    switcherImage.setBackgroundColor(0xEAE9E9);
+    switcherImage.setBackgroundColor(0xFFEAE9E9);
     switcherImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
     switcherImage.setLayoutParams(new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -214,7 +214,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 	 * @see android.view.View.OnTouchListener#onTouch(android.view.View, android.view.MotionEvent)
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		int index = 0;
+		int index = gallery.getSelectedItemPosition();
         boolean flag = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();

@@ -266,10 +266,10 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 				ImageView imageView = (ImageView) view.findViewById(R.id.imgactivity);
 				if (dwactivity.getImageUrl() != null) {
 					String activityString=dwactivity.getImageUrl();
-					activityString = activityString.replaceAll(".png",".jpg.thumb.png");
+					activityString = activityString.replaceAll("\\.png$",".jpg.thumb.png");
 					// A .jpg URL gains a thumbnail suffix, for example "a.jpg" becomes
 					// "a.jpg.thumb.jpg".
-					activityString = activityString.replaceAll(".jpg",".jpg.thumb.jpg");
+					activityString = activityString.replaceAll("\\.jpg$",".jpg.thumb.jpg");
 					Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(
 							imageView, activityString);
 					// When the loader has no bitmap ready, a placeholder background is shown.

@@ -136,7 +136,7 @@ public class RecommendLocal extends Activity implements View.OnClickListener,
     		// A new search starts again from frID "1" and replaces the previous keyword. An empty
     		// entry searches with an empty keyword.
     		frID = "1";
-    		keyWord = et.getText().toString();
+    		keyWord = URLEncoder.encode(et.getText().toString());
     		searchFoodRaiders();
     	}   
     	})   
@@ -281,7 +281,7 @@ public class RecommendLocal extends Activity implements View.OnClickListener,
 				if (foodRaiders.getImageUrl() != null) {
 					// Thumbnail address: "p/1.jpg" becomes "p/1.thumbs.jpg". The .png and .jpg
 					// rewrites are applied one after the other.
-					String frdString = foodRaiders.getImageUrl().replaceAll(".png", ".thumbs.png").replaceAll(".jpg", ".thumbs.jpg");
+					String frdString = foodRaiders.getImageUrl().replaceAll("\\.png$", ".thumbs.png").replaceAll("\\.jpg$", ".thumbs.jpg");
 					// A non-null bitmap is shown immediately. Otherwise the test1 placeholder is
 					// set as the background.
 					Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(

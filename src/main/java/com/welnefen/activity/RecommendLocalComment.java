@@ -36,8 +36,8 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 
 	private EditText etComment;
 	/**
-	 * Read once from the application object in initCofig. A null userName is treated as not logged
-	 * in.
+	 * Read from the application object in initCofig and again on every resume, so that returning
+	 * from the login screen takes effect. A null userName is treated as not logged in.
 	 */
 	private String userName = null;
 	private String userID = null;
@@ -64,6 +64,8 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		 MobclickAgent.onResume(this);
+		userName = ((SaveUser) getApplicationContext()).getUserName();
+		userID = ((SaveUser) getApplicationContext()).getUserID();
 	}
 	
 	public void initCofig() {
@@ -165,29 +167,37 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 		}
 	}
 
-	public void addCommentToDW(String userID, String parentID,
-			String frDetailID, String commentInfo) {
-		// state stays "-1" if the request throws. Any failure or any reply other than "1" shows
-		// the failure toast.
-		String state = "-1";
+	public void addCommentToDW(final String userID, final String parentID,
+			final String frDetailID, final String commentInfo) {
+		new UserTask<Object, Void, String>() {
+			@Override
+			public String doInBackground(Object... params) {
+				// state stays "-1" if the request throws. Any failure or any reply other than "1" shows
+				// the failure toast.
+				String state = "-1";
 
-		try {
-			// Called directly from the click handler, not through a task, so the toast below
-			// follows the reply.
-			state = HttpClientHelper.getInstance().AddFrDetailComment(userID,
-					parentID, frDetailID, commentInfo);
+				try {
+					// Runs off the main thread; the toast below follows the reply.
+					state = HttpClientHelper.getInstance().AddFrDetailComment(userID,
+							parentID, frDetailID, commentInfo);
 
-		} catch (Exception e) {
+				} catch (Exception e) {
 
-		}
+				}
+				return state;
+			}
 
-		if (state.equalsIgnoreCase("1")) {
-			Toast.makeText(RecommendLocalComment.this, "添加评论成功！",
-					Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(RecommendLocalComment.this, "添加评论失败！",
-					Toast.LENGTH_SHORT).show();
-		}
+			@Override
+			public void onPostExecute(String state) {
+				if ("1".equalsIgnoreCase(state)) {
+					Toast.makeText(RecommendLocalComment.this, "添加评论成功！",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(RecommendLocalComment.this, "添加评论失败！",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
 	}
 
 	private class LoadFoodRaidersCommentTask extends

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.welnefen.base.SaveUser;
 import com.welnefen.commcom.util.HttpClientHelper;
+import com.welnefen.commcom.util.UserTask;
 import com.welnefen.model.FoodRaidersDetail;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.RequestType;
@@ -84,7 +85,7 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 			b = intent.getBundleExtra("Android.intent.extra.frDetail");
 			frDetailID = b.getString("frDetailID");
 			frID = b.getString("frID");
-			// Runs inside onCreate, so the screen is not set up until the detail call returns.
+			// The detail is fetched off the main thread and shown when it arrives.
 			loadFoodRaidersDetail(frDetailID);
 		}
 	}
@@ -137,6 +138,9 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 
 			break;
 		case R.id.gongluedatu1:
+			if (mFoodRaidersDetail == null) {
+				break;
+			}
 			intent = new Intent();
 			b = new Bundle();
 			// Passes the stored content, not the thumbnail-rewritten copy that the WebView shows.
@@ -195,59 +199,84 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 		gongluefengxiang.setOnClickListener(this);
 	}
 
-	public void loadFoodRaidersDetail(String frDetailID) {
-		// Only the first detail in the returned list is shown.
-		mFoodRaidersDetail = (FoodRaidersDetail) getDetailsInfo(frDetailID)
-				.get(0);
+	public void loadFoodRaidersDetail(final String frDetailID) {
+		new UserTask<Object, Void, List<FoodRaidersDetail>>() {
+			@Override
+			public List<FoodRaidersDetail> doInBackground(Object... params) {
+				return getDetailsInfo(frDetailID);
+			}
 
-		WebSettings setting = wvContent.getSettings();
-		String frdString = mFoodRaidersDetail.getContent().toString();
-		// Points images at their thumbnail variants, so "a/1.jpg" becomes "a/1.thumbs.jpg". The
-		// pattern is a regular expression, so the dot matches any character.
-		frdString = frdString.replaceAll(".jpg", ".thumbs.jpg");
-		frdString = frdString.replaceAll(".png", ".thumbs.png");
-		
-		// With an empty base URL and history URL, relative references in the HTML have nothing to
-		// resolve against.
-		wvContent.loadDataWithBaseURL("", frdString, "text/html", "UTF-8","");
+			@Override
+			public void onPostExecute(List<FoodRaidersDetail> foodRaidersDetails) {
+				// The bar is hidden on success and on failure.
+				progressBar.setVisibility(View.GONE);
+				if (foodRaidersDetails == null || foodRaidersDetails.size() == 0) {
+					Toast.makeText(RecommendLocalInfo.this, "获取后台数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				// Only the first detail in the returned list is shown.
+				mFoodRaidersDetail = (FoodRaidersDetail) foodRaidersDetails
+						.get(0);
 
-		setting.setTextSize(WebSettings.TextSize.NORMAL);
-		setting.setUseWideViewPort(false);
-		setting.setLoadWithOverviewMode(true);
+				WebSettings setting = wvContent.getSettings();
+				String frdString = mFoodRaidersDetail.getContent().toString();
+				// Points images at their thumbnail variants, so "a/1.jpg" becomes "a/1.thumbs.jpg".
+				frdString = frdString.replaceAll("\\.jpg", ".thumbs.jpg");
+				frdString = frdString.replaceAll("\\.png", ".thumbs.png");
+				
+				// With an empty base URL and history URL, relative references in the HTML have nothing to
+				// resolve against.
+				wvContent.loadDataWithBaseURL("", frdString, "text/html", "UTF-8","");
 
+				setting.setTextSize(WebSettings.TextSize.NORMAL);
+				setting.setUseWideViewPort(false);
+				setting.setLoadWithOverviewMode(true);
+			}
+		}.execute();
 	}
 
 	public List<FoodRaidersDetail> getDetailsInfo(String frDetailID) {
+		// After an exception the method returns null.
 		List<FoodRaidersDetail> foodRaidersDetails = null;
 		try {
 			foodRaidersDetails = HttpClientHelper.getInstance()
 					.GetFoodRaidersDetail(frDetailID);
-			// The bar is hidden on success and on failure. After an exception the method returns
-			// null.
-			progressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
-			progressBar.setVisibility(View.GONE);
 		}
 
 		return foodRaidersDetails;
 	}
 
 	public void addUserFrCollection() {
-		// Only a reply of "1" (any case) counts as success. Any other reply, or an exception that
-		// leaves "-1", shows the "already added" toast.
-		String message = "-1";
-		try {
-			message = HttpClientHelper.getInstance().AddFrCollection(userName,
-					frID);
-		} catch (Exception e) {
-		}
-		if (message.equalsIgnoreCase("1")) {
-			Toast.makeText(RecommendLocalInfo.this, "收藏美食攻略成功！",
-					Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(RecommendLocalInfo.this, "该美食攻略已添加！",
-					Toast.LENGTH_SHORT).show();
-		}
+		// Only a reply of "1" (any case) counts as success. No reply (null), or "-1" from a failed
+		// request or an exception, shows the failure toast; any other reply shows the "already
+		// added" toast.
+		new UserTask<Object, Void, String>() {
+			@Override
+			public String doInBackground(Object... params) {
+				String message = "-1";
+				try {
+					message = HttpClientHelper.getInstance().AddFrCollection(userName,
+							frID);
+				} catch (Exception e) {
+				}
+				return message;
+			}
+
+			@Override
+			public void onPostExecute(String message) {
+				if ("1".equalsIgnoreCase(message)) {
+					Toast.makeText(RecommendLocalInfo.this, "收藏美食攻略成功！",
+							Toast.LENGTH_SHORT).show();
+				} else if (message == null || message.equals("-1")) {
+					Toast.makeText(RecommendLocalInfo.this, "获取后台数据失败",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(RecommendLocalInfo.this, "该美食攻略已添加！",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
 
 	}
 }
