@@ -1,12 +1,16 @@
 package com.welnefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** Jobs 25-27: coupons near me, discounts and a discount's details. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
@@ -51,6 +57,14 @@ public class CouponTest {
 		AppHost.until(() -> rows(lv) == 12);
 		more(lv);
 		AppHost.until(() -> "暂时没有优惠信息".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(true); // an empty refresh, then one that works
+		lv.setSelection(0);
+		AppHost.until(() -> true);
+		drag(lv, 10, 210);
+		AppHost.until(() -> rows(lv) == 0 && "暂时没有优惠信息".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
+		drag(lv, 10, 210);
+		AppHost.until(() -> rows(lv) == 10);
 		list.findViewById(R.id.discount_coupon_search_btn).performClick();
 		assertEquals("请输入要查询的店名或地址", ShadowToast.getTextOfLatestToast());
 		((EditText) list.findViewById(R.id.discount_coupon_search_et)).setText("海鲜");
@@ -92,8 +106,10 @@ public class CouponTest {
 		ListView lv = (ListView) c.get().findViewById(R.id.listdiscountresult);
 		AppHost.until(() -> rows(lv) == 10);
 		c.pause().stop().restart().start().resume(); // back from a discount: the list is not loaded again
+		lv.setSelection(8);
 		more(lv);
 		AppHost.until(() -> rows(lv) == 12);
+		assertEquals(8, lv.getFirstVisiblePosition()); // the next page keeps the list where it was
 		assertEquals("优惠简介:下午茶套餐88元", text(lv.getAdapter().getView(12, null, lv), R.id.store_list_item_content));
 		lv.performItemClick(lv.getAdapter().getView(12, null, lv), 12, 0);
 		Activity info = AppHost.next(c.get());
@@ -102,6 +118,25 @@ public class CouponTest {
 		more(lv);
 		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(lv));
+		// a refresh on a slow network, then the server down: the emptied list scrolls, and refreshes again
+		AppHost.serverDown(true);
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		lv.setSelection(0); // back at the top
+		AppHost.until(() -> true);
+		drag(lv, 10, 210);
+		AppHost.until(() -> rows(lv) == 0);
+		drag(lv, 400, 10);
+		slow.countDown();
+		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.serverDown(false);
+		drag(lv, 10, 210);
+		AppHost.until(() -> rows(lv) == 10);
 
 		Activity store = storeDiscounts("s01");
 		ListView sl = (ListView) store.findViewById(R.id.storediscountlist);
@@ -143,7 +178,11 @@ public class CouponTest {
 		info.findViewById(R.id.discount_telephoneinfo).performClick();
 		assertEquals("tel:0731-81234503", shadowOf(info).getNextStartedActivity().getData().toString());
 		info.findViewById(R.id.discount_order).performClick();
-		Intent open = shadowOf(info).getNextStartedActivity();
+		Activity from = info;
+		Intent[] opened = new Intent[1];
+		assertNull(shadowOf(from).getNextStartedActivity()); // the store is fetched off the main thread
+		AppHost.until(() -> (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Intent open = opened[0];
 		assertEquals(CommendResultStoreInfo.class.getName(), open.getComponent().getClassName());
 		Bundle b = open.getBundleExtra("Android.intent.extra.StoreItem");
 		assertEquals("s04 侯家塘海鲜楼 150", b.getString("storeId") + " " + b.getString("storeName") + " " + b.getString("price"));
@@ -163,6 +202,16 @@ public class CouponTest {
 	/** The rows of a list, without its header and footer. */
 	private static int rows(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** A drag down the list from y = from to y = to; from the top and far enough down, it refreshes. */
+	private static void drag(ListView lv, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 
 	/** Taps the list's "查看更多" footer. */

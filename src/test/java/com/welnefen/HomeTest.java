@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,17 @@ public class HomeTest {
 			assertEquals(screens[i].getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void bannerTimerEndsWithTheScreen() throws Exception {
+		ActivityController<Home> c = Robolectric.buildActivity(Home.class).setup();
+		Field f = Home.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread timer = (Thread) f.get(c.get());
+		assertTrue(timer.isAlive());
+		c.pause().stop().destroy();
+		AppHost.until(() -> !timer.isAlive());
 	}
 
 	// a tap where from == to, else a fling from x = from to x = to

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
@@ -115,6 +117,33 @@ public class NearbyTest {
 	}
 
 	@Test
+	public void aSearchOrARefreshWhileAPageLoads() throws Exception {
+		CountDownLatch slow = slowNetwork(); // the first page is still loading
+		Activity nearby = Robolectric.buildActivity(Nearby.class).setup().get();
+		ListView list = (ListView) nearby.findViewById(R.id.listrecommentresult);
+		search(nearby, 3, 2, 4, 2, 1);
+		slow.countDown();
+		List<String> filtered = server(new double[] { 28.169348, 112.994835 }, 5000, "2", "12", "1", "3");
+		AppHost.until(() -> shown(list).equals(filtered));
+		assertNull(ShadowToast.getTextOfLatestToast()); // the abandoned page reports nothing
+
+		slow = slowNetwork(); // a refresh, with a tap on the footer while it loads
+		pull(list);
+		AppHost.until(() -> shown(list).isEmpty());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		AppHost.until(() -> true);
+		slow.countDown();
+		AppHost.until(() -> shown(list).equals(filtered));
+
+		AppHost.serverDown(true); // a refresh that comes back empty, then one that works
+		pull(list);
+		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()) && shown(list).isEmpty());
+		AppHost.serverDown(false);
+		pull(list);
+		AppHost.until(() -> shown(list).equals(filtered));
+	}
+
+	@Test
 	public void couponMapMarksEachCouponWithItsStore() throws Exception {
 		Activity coupons = Robolectric.buildActivity(DiscountCoupon.class).setup().get();
 		ListView list = (ListView) coupons.findViewById(R.id.listdiscountresult);
@@ -127,6 +156,18 @@ public class NearbyTest {
 			assertEquals(((DiscountInfo) rows.getItem(i + 1)).getStoreName(),
 					((TextView) map.getChildAt(i)).getText().toString());
 		}
+	}
+
+	// a slow network: background tasks wait until the latch counts down
+	private static CountDownLatch slowNetwork() {
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return slow;
 	}
 
 	// a pull past the header, which reloads the first page

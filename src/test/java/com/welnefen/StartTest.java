@@ -45,7 +45,9 @@ public class StartTest {
 
 	@Test
 	public void firstRunGuideThenLoadingThenTabs() throws Exception {
-		Activity screen = AppHost.next(Robolectric.buildActivity(Welcome.class).setup().get());
+		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		assertTrue(welcome.isFinishing()); // back from the next screen does not return to the splash
+		Activity screen = AppHost.next(welcome);
 		assertTrue(screen instanceof Welcome_Guide);
 		screen.findViewById(R.id.welcome_guide_enter).performClick();
 		assertFalse(prefs.getBoolean("isFristLogin", true));

@@ -135,9 +135,13 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 				// replaces rather than extends the old rows.
 				page = "1";
 				mDiscountInfos.clear();
+				discountInfosAdapter.notifyDataSetChanged();
 				pbdiscount.setVisibility(View.VISIBLE);
+				// A page still loading would land in the refreshed list, so it is dropped.
+				mTask.cancel(false);
 				LoadDiscountInfos(Discount.this);
-				// Pull-refresh stays off until onPostExecute re-enables it after a non-empty page.
+				// Load-more and pull-refresh stay off until onPostExecute re-enables them.
+				mDiscountInfoListView.setPullLoadEnable(false);
 				mDiscountInfoListView.setPullRefreshEnable(false);
 				Toast.makeText(Discount.this, "刷新完成", Toast.LENGTH_LONG).show();
 			}
@@ -239,20 +243,25 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 			pbdiscount.setVisibility(View.INVISIBLE);
 			try {
 				if (discountInfos.size() > 0 && discountInfos != null) {
-					// The adapter is rebuilt over the whole accumulated list, not just this page.
-					discountInfosAdapter = new DiscountInfosAdapter(Discount.this,
-							mDiscountInfos);
+					// A first page binds a new adapter over the whole accumulated list; a further
+					// page only notifies it, so the list keeps its place.
+					if (page.equals("1")) {
+						discountInfosAdapter = new DiscountInfosAdapter(Discount.this,
+								mDiscountInfos);
+						mDiscountInfoListView.setAdapter(discountInfosAdapter);
+					}
 					discountInfosAdapter.notifyDataSetChanged();
-					mDiscountInfoListView.setAdapter(discountInfosAdapter);
 					mDiscountInfoListView.setPullLoadEnable(true);
 					mDiscountInfoListView.setPullRefreshEnable(true);
-					mDiscountInfoListView.stopLoadMore();
-					mDiscountInfoListView.stopRefresh();
 				} else {
 					// An empty page is taken as the end of the data, so load-more is switched off.
+					// Refresh comes back once a list has been shown.
 					mDiscountInfoListView.setPullLoadEnable(false);
+					mDiscountInfoListView.setPullRefreshEnable(discountInfosAdapter != null);
 					Toast.makeText(context, "全部加载完毕", Toast.LENGTH_LONG).show();
 				}
+				mDiscountInfoListView.stopLoadMore();
+				mDiscountInfoListView.stopRefresh();
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -173,8 +173,12 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			keyword = et_search.getText().toString().trim();
 			if (keyword.length() > 0) {
 				if (NetworkAvailable.isNetworkAvailable1(this)) {
-					// A new search always starts again from page 1.
+					// A new search always starts again from page 1, and drops a page still loading.
 					page = "1";//如果是查询 页码从一开始
+					if (mTask != null) {
+						mTask.cancel(false);
+					}
+					mDiscountInfoListView.setPullLoadEnable(false);
 					LoadDiscountInfos(DiscountCoupon.this);
 					pbdiscount.setVisibility(View.VISIBLE);
 				} else {
@@ -207,11 +211,15 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 				// instead of adding page 1 again.
 				page = "1";
 				mDiscountInfos.clear();
+				discountInfosAdapter.notifyDataSetChanged();
 				pbdiscount.setVisibility(View.VISIBLE);
+				// A page still loading would land in the refreshed list, so it is dropped.
+				mTask.cancel(false);
 				LoadDiscountInfos(DiscountCoupon.this);
 
-				// Pull-to-refresh stays off until onPostExecute turns it back on for a non-empty
-				// result. This stops a second refresh while one is running.
+				// Load-more and pull-to-refresh stay off until onPostExecute turns them back on.
+				// This stops a second load while one is running.
+				mDiscountInfoListView.setPullLoadEnable(false);
 				mDiscountInfoListView.setPullRefreshEnable(false);
 				Toast.makeText(DiscountCoupon.this, "刷新完成",
 						Toast.LENGTH_LONG).show();
@@ -412,23 +420,26 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			pbdiscount.setVisibility(View.INVISIBLE);
 			try {
 				if (discountInfos != null && discountInfos.size() > 0) {
-					// A new adapter is bound on every non-empty result, each over the same
-					// mDiscountInfos list.
-					discountInfosAdapter = new DiscountInfosAdapter(
-							DiscountCoupon.this, mDiscountInfos);
+					// A first page binds a new adapter over mDiscountInfos; a further page only
+					// notifies it, so the list keeps its place.
+					if (page.equals("1")) {
+						discountInfosAdapter = new DiscountInfosAdapter(
+								DiscountCoupon.this, mDiscountInfos);
+						mDiscountInfoListView.setAdapter(discountInfosAdapter);
+					}
 					discountInfosAdapter.notifyDataSetChanged();
-					mDiscountInfoListView.setAdapter(discountInfosAdapter);
 					mDiscountInfoListView.setPullLoadEnable(true);// 设置成true
 					mDiscountInfoListView.setPullRefreshEnable(true);
-					// The header and footer are reset only on success. After an empty page,
-					// pull-load is turned off.
-					mDiscountInfoListView.stopLoadMore();
-					mDiscountInfoListView.stopRefresh();
 				} else {
+					// After an empty page, pull-load is turned off; refresh comes back once a list
+					// has been shown.
 					mDiscountInfoListView.setPullLoadEnable(false);
+					mDiscountInfoListView.setPullRefreshEnable(discountInfosAdapter != null);
 					Toast.makeText(context, "暂时没有优惠信息", Toast.LENGTH_LONG)
 							.show();
 				}
+				mDiscountInfoListView.stopLoadMore();
+				mDiscountInfoListView.stopRefresh();
 			} catch (Exception e) {
 				Log.i(TAG, "获取后台数据失败");
 			}

@@ -177,41 +177,8 @@ public class Discount_info extends Activity implements View.OnClickListener {
 				storeID = URLEncoder.encode(bundle
 					.getString("storeID"));
 				catalogy = "1";
-				Store mstore = getStoreinfo(storeID,catalogy);
-				// 跳转页面
-					Intent dishInfoIntent = new Intent(Discount_info.this,
-							CommendResultStoreInfo.class);
-					// This local bundle shadows the field, so the field still holds the discount
-					// data.
-					Bundle bundle = new Bundle();
-					// Keys are passed as spelled here, including "longtitude". "imageUrl" is
-					// written twice with the same value.
-					bundle.putString("storeId", URLEncoder.encode(mstore.getStoreID()));
-					bundle.putString("storeName", mstore.getStoreName());
-					bundle.putString("address", mstore.getAddress());
-					bundle.putString("telephone", mstore.getTelephone());
-					bundle.putString("cellphone", mstore.getCellphone());
-					bundle.putString("latitude", mstore.getOldLat());
-					bundle.putString("longtitude", mstore.getOldLong());
-					bundle.putString("description", mstore.getDescription());
-					bundle.putString("imageUrl", mstore.getImageUrl());
-					bundle.putString("imageUrl", mstore.getImageUrl());
-					bundle.putString("score", mstore.getScore());
-					bundle.putString("service", mstore.getService());
-					bundle.putString("environment", mstore.getEnvironment());
-					bundle.putString("taste", mstore.getTaste());
-					bundle.putString("recommend", mstore.getRecommend());
-					bundle.putString("status", mstore.getStatus());
-					bundle.putString("introduce", mstore.getIntroduction());
-					bundle.putString("accuracy", mstore.getAccuracy());
-					bundle.putString("price", mstore.getPrice());
-					bundle.putString("busTrips", mstore.getBusTrips());
-					bundle.putString("busStation", mstore.getBusStation());
-					bundle.putString("distance", mstore.getDistance());
-					dishInfoIntent.putExtra("Android.intent.extra.StoreItem", bundle);
-					// 启动
-					startActivity(dishInfoIntent);
-
+				// 后台获取商家详情，取到后再跳转
+				new LoadStoreInfoTask().execute();
 			break;
 
 		}
@@ -224,6 +191,57 @@ public class Discount_info extends Activity implements View.OnClickListener {
 		store = HttpClientHelper.getInstance().GetStoreInfo(storeid, catalog);
 		return store;
 	}
+	private class LoadStoreInfoTask extends UserTask<Object, Void, Store> {
+
+		@Override
+		public Store doInBackground(Object... params) {
+			Store mstore = getStoreinfo(storeID,catalogy);
+			return mstore;
+		}
+
+		@Override
+		public void onPostExecute(Store mstore) {
+			// A failed request gives a blank store, with no ID to open.
+			if (mstore.getStoreID() == null) {
+				Toast.makeText(getApplicationContext(), "获取后台数据失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// 跳转页面
+			Intent dishInfoIntent = new Intent(Discount_info.this,
+					CommendResultStoreInfo.class);
+			// This local bundle shadows the field, so the field still holds the discount
+			// data.
+			Bundle bundle = new Bundle();
+			// Keys are passed as spelled here, including "longtitude". "imageUrl" is
+			// written twice with the same value.
+			bundle.putString("storeId", URLEncoder.encode(mstore.getStoreID()));
+			bundle.putString("storeName", mstore.getStoreName());
+			bundle.putString("address", mstore.getAddress());
+			bundle.putString("telephone", mstore.getTelephone());
+			bundle.putString("cellphone", mstore.getCellphone());
+			bundle.putString("latitude", mstore.getOldLat());
+			bundle.putString("longtitude", mstore.getOldLong());
+			bundle.putString("description", mstore.getDescription());
+			bundle.putString("imageUrl", mstore.getImageUrl());
+			bundle.putString("imageUrl", mstore.getImageUrl());
+			bundle.putString("score", mstore.getScore());
+			bundle.putString("service", mstore.getService());
+			bundle.putString("environment", mstore.getEnvironment());
+			bundle.putString("taste", mstore.getTaste());
+			bundle.putString("recommend", mstore.getRecommend());
+			bundle.putString("status", mstore.getStatus());
+			bundle.putString("introduce", mstore.getIntroduction());
+			bundle.putString("accuracy", mstore.getAccuracy());
+			bundle.putString("price", mstore.getPrice());
+			bundle.putString("busTrips", mstore.getBusTrips());
+			bundle.putString("busStation", mstore.getBusStation());
+			bundle.putString("distance", mstore.getDistance());
+			dishInfoIntent.putExtra("Android.intent.extra.StoreItem", bundle);
+			// 启动
+			startActivity(dishInfoIntent);
+		}
+	}
+
 	private class LoadDiscountInfoTask extends
 			UserTask<Object, Void, List<DiscountInfo>> {
 		private Context context;

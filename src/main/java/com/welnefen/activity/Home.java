@@ -125,6 +125,14 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止自动切换线程
+		isRun = false;
+		thread.interrupt();
+	}
+
 	private void indexloading() {
 		if (NetworkAvailable.isNetworkAvailable1(Home.this)) {
 			loadindex(Home.this);
@@ -166,7 +174,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 
 			if (dwIndexDatas != null && dwIndexDatas.size() > 0) {
 
-				for (int i = 0; i < 5; i++) {
+				for (int i = 0; i < 5 && i < dwIndexDatas.size(); i++) {
 					DWIndexData dWIndexData = dwIndexDatas.get(i);
 					ImageView img = imgs.get(i);
 					if (dWIndexData.getPicUrl() != null) {

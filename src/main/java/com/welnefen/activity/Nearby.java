@@ -282,10 +282,13 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 				page = "1";
 				mStores.clear();
 				// The new adapter wraps the same mStores list, so later appends by onPostExecute
-				// still reach it.
+				// still reach it. A page still loading would land in it too, so it is dropped.
 				storesAdapter = new StoresAdapter(this, mStores);
 				storesAdapter.notifyDataSetChanged();
 				mStoreListView.setAdapter(storesAdapter);
+				if (mTask != null) {
+					mTask.cancel(false);
+				}
 				loadStores(this);
 			} else {
 				Toast.makeText(this, "没有网络！", Toast.LENGTH_SHORT).show();
@@ -559,11 +562,15 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// The list is emptied before loading because onPostExecute appends.
+				// The list is emptied before loading because onPostExecute appends, and a page
+				// still loading is dropped.
 				page = "1";
 				mStores.clear();
+				storesAdapter.notifyDataSetChanged();
 				pbrecomment.setVisibility(View.VISIBLE);
+				mTask.cancel(false);
 				loadStores(Nearby.this);
+				mStoreListView.setPullLoadEnable(false);
 				mStoreListView.setPullRefreshEnable(false);
 				Toast.makeText(Nearby.this, "刷新完成", Toast.LENGTH_LONG).show();
 			}
@@ -782,10 +789,10 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 				} else {
 					storesAdapter.notifyDataSetChanged();
 					mStoreListView.setPullLoadEnable(true);
-					mStoreListView.setPullRefreshEnable(true);
-					mStoreListView.stopLoadMore();
-					mStoreListView.stopRefresh();
 				}
+				mStoreListView.setPullRefreshEnable(true);
+				mStoreListView.stopLoadMore();
+				mStoreListView.stopRefresh();
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -197,19 +197,19 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			mStores.addAll(storeList);
 			pbsearchresultbycategroy.setVisibility(View.INVISIBLE);
 			try {
-				// A non-empty page re-enables both gestures and stops the header and footer
-				// spinners. An empty page disables load-more and reports that everything is
-				// loaded.
+				// A non-empty page re-enables load-more. An empty page disables it and reports that
+				// everything is loaded. Either way refresh comes back and the header and footer
+				// spinners stop.
 				if(storeList.size()>0 && storeList != null){
 					storesAdapter.notifyDataSetChanged();
 					mStoreListView.setPullLoadEnable(true);
-					mStoreListView.setPullRefreshEnable(true);
-					mStoreListView.stopLoadMore();
-					mStoreListView.stopRefresh();
 				}else{
 					mStoreListView.setPullLoadEnable(false);
 					Toast.makeText(context, "全部加载完毕", Toast.LENGTH_LONG).show();
 				}
+				mStoreListView.setPullRefreshEnable(true);
+				mStoreListView.stopLoadMore();
+				mStoreListView.stopRefresh();
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}
@@ -392,9 +392,13 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			public void run() {
 				page = "1";
 				mStores.clear();
+				storesAdapter.notifyDataSetChanged();
 				pbsearchresultbycategroy.setVisibility(View.VISIBLE);
+				// A page still loading would land in the refreshed list, so it is dropped.
+				mTask.cancel(false);
 				loadStores(SearchResultByCategroy.this);
-				// Off until the new first page arrives and onPostExecute turns it back on.
+				// Both off until the new first page arrives and onPostExecute turns them back on.
+				mStoreListView.setPullLoadEnable(false);
 				mStoreListView.setPullRefreshEnable(false);
 				Toast.makeText(SearchResultByCategroy.this, "刷新完成",
 						Toast.LENGTH_LONG).show();

@@ -28,14 +28,14 @@ public class Welcome extends Activity {
         boolean isFirstLogin = sp.getBoolean("isFristLogin", true);
         //判断用户首次登陆
         if(isFirstLogin){
-        	// Welcome is not finished, so it remains beneath whichever screen starts.
         	Intent intent = new Intent(Welcome.this, Welcome_Guide.class);
 			startActivity(intent);
         }else{
         	Intent intent = new Intent(Welcome.this, Loading.class);
 			startActivity(intent);
         }
-       
+        // 启动页不留在返回栈中
+        finish();
     }
     protected void onResume() {
 		super.onResume();
