@@ -75,4 +75,9 @@ public class AboutDongwei extends Activity implements View.OnClickListener{
 		super.onResume();
 	    MobclickAgent.onResume(this);
 	} 
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 }

@@ -121,6 +121,11 @@ public class AddStore extends Activity implements View.OnClickListener{
 		super.onResume();
 	    MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	/**
 	 * 得到用户填写所有的商家信息

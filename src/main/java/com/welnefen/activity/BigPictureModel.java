@@ -103,6 +103,11 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 		super.onResume();
 	    MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	/**
 	 * 控制图集的适配器

@@ -106,6 +106,11 @@ public class Category extends Activity implements View.OnClickListener {
 		keyWord = "";
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	private void initCofig() {
 		// 更多主题美食布局
 		morethemetb = (TableLayout) findViewById(R.id.morethemetb);

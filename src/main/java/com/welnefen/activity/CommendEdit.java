@@ -161,6 +161,11 @@ public class CommendEdit extends Activity implements OnClickListener{
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 		
 	/**
 	 * The task reads the activity fields assigned in onClick, so they must be set before this

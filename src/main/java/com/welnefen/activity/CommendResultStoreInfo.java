@@ -254,6 +254,11 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 		}
     }
 
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.press_back:

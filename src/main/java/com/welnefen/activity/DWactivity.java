@@ -97,6 +97,11 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	/**
 	 * 初始化分享内容
 	 */

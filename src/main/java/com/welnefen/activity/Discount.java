@@ -93,6 +93,11 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
@@ -138,7 +143,9 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 				discountInfosAdapter.notifyDataSetChanged();
 				pbdiscount.setVisibility(View.VISIBLE);
 				// A page still loading would land in the refreshed list, so it is dropped.
-				mTask.cancel(false);
+				if (mTask != null) {
+					mTask.cancel(false);
+				}
 				LoadDiscountInfos(Discount.this);
 				// Load-more and pull-refresh stay off until onPostExecute re-enables them.
 				mDiscountInfoListView.setPullLoadEnable(false);

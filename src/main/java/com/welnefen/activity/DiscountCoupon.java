@@ -108,6 +108,11 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
@@ -214,7 +219,9 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 				discountInfosAdapter.notifyDataSetChanged();
 				pbdiscount.setVisibility(View.VISIBLE);
 				// A page still loading would land in the refreshed list, so it is dropped.
-				mTask.cancel(false);
+				if (mTask != null) {
+					mTask.cancel(false);
+				}
 				LoadDiscountInfos(DiscountCoupon.this);
 
 				// Load-more and pull-to-refresh stay off until onPostExecute turns them back on.

@@ -62,6 +62,11 @@ public class DiscountCouponDetail extends Activity implements View.OnClickListen
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 
 	
 	/**

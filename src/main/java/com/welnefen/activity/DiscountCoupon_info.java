@@ -80,6 +80,11 @@ public class DiscountCoupon_info extends Activity implements View.OnClickListene
 		MobclickAgent.onResume(this);
 
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	public void getDiscountItem(){
 		Intent intent = getIntent();
         if(intent!=null){

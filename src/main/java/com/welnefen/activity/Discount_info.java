@@ -67,6 +67,11 @@ public class Discount_info extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	public void getDiscountItem(){
 		Intent intent = getIntent();
         if(intent!=null){

@@ -107,6 +107,11 @@ public class Dongke extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	@Override
 	public void onClick(View v) {
 

@@ -73,6 +73,11 @@ public class DongkeDiscount extends Activity implements View.OnClickListener,
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	/**
 	 * 服务器请求数据
 	 */

@@ -29,6 +29,11 @@ public class DongkeImformation extends Activity implements View.OnClickListener{
 		  initCofig();
 		  MobclickAgent.onResume(this);
 	  }
+
+	  protected void onPause() {
+		  super.onPause();
+		  MobclickAgent.onPause(this);
+	  }
 	  
 	/**
 	 * 信息设置

@@ -34,6 +34,11 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 		  super.onResume();
 		  MobclickAgent.onResume(this);
 	  }
+
+	protected void onPause() {
+		  super.onPause();
+		  MobclickAgent.onPause(this);
+	}
 	private void initCofig() {
 		pressback = (ImageView)findViewById(R.id.press_back);
 		pressback.setOnClickListener(this);

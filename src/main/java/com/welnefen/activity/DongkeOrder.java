@@ -83,6 +83,11 @@ public class DongkeOrder extends Activity implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	/**
 	 * 加载个人预订订单列表
 	 */

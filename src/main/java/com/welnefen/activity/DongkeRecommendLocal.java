@@ -79,6 +79,11 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	/**
 	 * 加载个人收藏的美食攻略列表，istype为false时先删除delID对应的收藏
 	 */

@@ -83,6 +83,11 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	/**
 	 * A task starts only when getLastNonConfigurationInstance returns null. Otherwise nothing is
 	 * fetched and the list stays empty.

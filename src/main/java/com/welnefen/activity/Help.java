@@ -51,4 +51,9 @@ public class Help extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 }

@@ -125,6 +125,11 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -104,6 +104,11 @@ public class Land extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -77,6 +77,11 @@ public class Loading extends Activity {
 
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	private void load(Context context) {
 		Object data = getLastNonConfigurationInstance();
 		if (data == null) {

@@ -114,6 +114,11 @@ public class More extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.qiandao:

@@ -180,6 +180,11 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		locationtext.setText("你的位置：" + saveuser.getCurrentAddress());
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	private void loadStores(Context context) {
 		Object data = getLastNonConfigurationInstance();
 
@@ -568,7 +573,9 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 				mStores.clear();
 				storesAdapter.notifyDataSetChanged();
 				pbrecomment.setVisibility(View.VISIBLE);
-				mTask.cancel(false);
+				if (mTask != null) {
+					mTask.cancel(false);
+				}
 				loadStores(Nearby.this);
 				mStoreListView.setPullLoadEnable(false);
 				mStoreListView.setPullRefreshEnable(false);

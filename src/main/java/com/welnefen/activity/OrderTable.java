@@ -117,6 +117,11 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	@Override
 	public void onClick(View v) {

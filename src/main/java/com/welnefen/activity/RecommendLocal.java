@@ -82,6 +82,11 @@ public class RecommendLocal extends Activity implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	public void initCofig() {
 		pbRecommendLocal = (ProgressBar) findViewById(R.id.progressbar);

@@ -67,6 +67,11 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 		userName = ((SaveUser) getApplicationContext()).getUserName();
 		userID = ((SaveUser) getApplicationContext()).getUserID();
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	public void initCofig() {
 		pressback=(ImageView)findViewById(R.id.press_back);

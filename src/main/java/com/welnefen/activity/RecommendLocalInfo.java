@@ -70,6 +70,11 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 		userName = saveUser.getUserName();
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	public void initCofig() {
 		pressback = (ImageView) findViewById(R.id.press_back);
 		pressback.setOnClickListener(this);

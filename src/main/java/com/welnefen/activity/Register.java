@@ -111,6 +111,11 @@ public class Register extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	public void addUser(String userName, String password, String email,
 			String telephone, String iMEI, String iCCID, String iMSI,
 			String code) {

@@ -143,6 +143,11 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 
 	/**
 	 *  加载商户
@@ -395,7 +400,9 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 				storesAdapter.notifyDataSetChanged();
 				pbsearchresultbycategroy.setVisibility(View.VISIBLE);
 				// A page still loading would land in the refreshed list, so it is dropped.
-				mTask.cancel(false);
+				if (mTask != null) {
+					mTask.cancel(false);
+				}
 				loadStores(SearchResultByCategroy.this);
 				// Both off until the new first page arrives and onPostExecute turns them back on.
 				mStoreListView.setPullLoadEnable(false);

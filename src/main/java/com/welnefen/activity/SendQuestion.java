@@ -52,6 +52,11 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btsendquestioncommit:

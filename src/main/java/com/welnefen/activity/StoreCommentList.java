@@ -57,6 +57,11 @@ public class StoreCommentList extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	private void loadComments(Context context) {
 		// Comments are requested only when no retained object exists.
 		Object data = getLastNonConfigurationInstance();

@@ -72,6 +72,11 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
 		MobclickAgent.onResume(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 	/**
 	 * Set by the DiscountInfosAdapter constructor. onItemClick indexes it by position, so it must
 	 * be the same list the adapter draws rows from.

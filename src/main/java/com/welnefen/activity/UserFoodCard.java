@@ -111,4 +111,9 @@ public class UserFoodCard extends Activity implements View.OnClickListener {
 		
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 }

@@ -36,6 +36,11 @@ public class UserFoodCardVip extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 		
 	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -43,4 +43,9 @@ public class Welcome extends Activity {
 		
 	}
 
+    protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+    }
+
 }

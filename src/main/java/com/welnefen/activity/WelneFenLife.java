@@ -53,4 +53,9 @@ public class WelneFenLife extends Activity implements View.OnClickListener {
 
 	}
 
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 }
