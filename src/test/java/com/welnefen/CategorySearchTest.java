@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -123,23 +121,14 @@ public class CategorySearchTest {
 		AppHost.serverDown(true);
 		list.setSelection(0);
 		AppHost.until(() -> true);
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()) && shown(list).isEmpty());
 		AppHost.serverDown(false);
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		List<String> first = names(server("", 28.195279, 112.976317, "1"));
 		AppHost.until(() -> shown(list).equals(first));
 	}
 
-	// a pull past the header, which reloads the first page
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 210; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 210, 0));
-	}
 
 	// the bundle a button of Category sends to the results
 	private static Bundle sent(Activity category, int button) {

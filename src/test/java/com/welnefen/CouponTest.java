@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,10 +58,10 @@ public class CouponTest {
 		AppHost.serverDown(true); // an empty refresh, then one that works
 		lv.setSelection(0);
 		AppHost.until(() -> true);
-		drag(lv, 10, 210);
+		AppHost.drag(lv, 10, 210);
 		AppHost.until(() -> rows(lv) == 0 && "暂时没有优惠信息".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.serverDown(false);
-		drag(lv, 10, 210);
+		AppHost.drag(lv, 10, 210);
 		AppHost.until(() -> rows(lv) == 10);
 		list.findViewById(R.id.discount_coupon_search_btn).performClick();
 		assertEquals("请输入要查询的店名或地址", ShadowToast.getTextOfLatestToast());
@@ -129,13 +127,13 @@ public class CouponTest {
 		});
 		lv.setSelection(0); // back at the top
 		AppHost.until(() -> true);
-		drag(lv, 10, 210);
+		AppHost.drag(lv, 10, 210);
 		AppHost.until(() -> rows(lv) == 0);
-		drag(lv, 400, 10);
+		AppHost.drag(lv, 400, 10);
 		slow.countDown();
 		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.serverDown(false);
-		drag(lv, 10, 210);
+		AppHost.drag(lv, 10, 210);
 		AppHost.until(() -> rows(lv) == 10);
 
 		Activity store = storeDiscounts("s01");
@@ -204,15 +202,6 @@ public class CouponTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	/** A drag down the list from y = from to y = to; from the top and far enough down, it refreshes. */
-	private static void drag(ListView lv, int from, int to) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, to, 0));
-	}
 
 	/** Taps the list's "查看更多" footer. */
 	private static void more(ListView lv) {

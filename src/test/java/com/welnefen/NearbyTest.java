@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -81,7 +79,7 @@ public class NearbyTest {
 		nearby.findViewById(R.id.ditumoshi).performClick(); // every listed store, not the last page
 		assertEquals(pages.size(), ((ViewGroup) AppHost.next(nearby).findViewById(R.id.mapmodel_map)).getChildCount());
 
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) && shown(list).size() > 0);
 		assertEquals(pages.subList(0, 10), shown(list));
 
@@ -107,7 +105,7 @@ public class NearbyTest {
 		List<String> around = server(W, 2500, "1", "1", "1", "1");
 		AppHost.until(() -> shown(list).equals(around));
 		c.pause().stop().restart().start().resume(); // back from a store
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) && shown(list).size() > 0);
 		assertEquals(around, shown(list));
 
@@ -128,7 +126,7 @@ public class NearbyTest {
 		assertNull(ShadowToast.getTextOfLatestToast()); // the abandoned page reports nothing
 
 		slow = slowNetwork(); // a refresh, with a tap on the footer while it loads
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> shown(list).isEmpty());
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		AppHost.until(() -> true);
@@ -136,10 +134,10 @@ public class NearbyTest {
 		AppHost.until(() -> shown(list).equals(filtered));
 
 		AppHost.serverDown(true); // a refresh that comes back empty, then one that works
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()) && shown(list).isEmpty());
 		AppHost.serverDown(false);
-		pull(list);
+		AppHost.drag(list, 10, 210);
 		AppHost.until(() -> shown(list).equals(filtered));
 	}
 
@@ -170,15 +168,6 @@ public class NearbyTest {
 		return slow;
 	}
 
-	// a pull past the header, which reloads the first page
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 210; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 210, 0));
-	}
 
 	// opens the advanced search, picks spot, price, distance, sort and category, and submits
 	private static void search(Activity nearby, int... picks) {
