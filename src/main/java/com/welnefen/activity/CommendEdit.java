@@ -174,7 +174,7 @@ public class CommendEdit extends Activity implements OnClickListener{
 	public void addComment(String storeID,String comment,String score,String commentID,String userName,String
 			service,String environment,String taste){
 		
-		if(NetworkAvailable.isNetworkAvailable1(CommendEdit.this)){
+		if(NetworkAvailable.isNetworkAvailable(CommendEdit.this)){
 			loadComments(CommendEdit.this);
 			commentEditPro.setVisibility(View.VISIBLE);
 		}else{

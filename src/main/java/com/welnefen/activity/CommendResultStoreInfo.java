@@ -86,7 +86,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 		mCommentListView = (ListView) findViewById(R.id.commentList);
 		mCommentListView.setDivider(null);		
 		
-		if (NetworkAvailable.isNetworkAvailable1(CommendResultStoreInfo.this)) {
+		if (NetworkAvailable.isNetworkAvailable(CommendResultStoreInfo.this)) {
 			loadComments(CommendResultStoreInfo.this);
 			// Hidden again in LoadCommentsTask.onPostExecute on both the empty and non-empty
 			// paths.
@@ -246,7 +246,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        if (NetworkAvailable.isNetworkAvailable1(CommendResultStoreInfo.this)) {
+        if (NetworkAvailable.isNetworkAvailable(CommendResultStoreInfo.this)) {
 			loadComments(CommendResultStoreInfo.this);
 		} else {
 			Toast.makeText(CommendResultStoreInfo.this,
@@ -342,7 +342,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 			// getCellIDAndLac must run first. putDouble unboxes latString and longString, and they
 			// stay null until that method assigns them. With no network the tap does nothing and
 			// shows no message.
-			if(NetworkAvailable.isNetworkAvailable1(CommendResultStoreInfo.this)){
+			if(NetworkAvailable.isNetworkAvailable(CommendResultStoreInfo.this)){
 				getCellIDAndLac();
 				Intent intent2 = new Intent();
 				Bundle b = new Bundle();

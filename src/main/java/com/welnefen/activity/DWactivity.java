@@ -116,7 +116,7 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 	 * 搜索后台数据
 	 */
 	private void serchactivity(){
-		if(NetworkAvailable.isNetworkAvailable1(this)){
+		if(NetworkAvailable.isNetworkAvailable(this)){
 			loadactivity(this);
 		}else{
 			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();

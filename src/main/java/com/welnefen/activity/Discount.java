@@ -62,7 +62,7 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 		saveUser = (SaveUser) getApplicationContext();
 		saveUser.getUserName();
 		initCofig();
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			LoadDiscountInfos(this);
 		} else {
 			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();

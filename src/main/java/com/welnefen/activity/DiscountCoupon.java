@@ -70,7 +70,7 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 		saveUser.getUserName();
 		initCofig();
 		// 判断网络是否可用
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			LoadDiscountInfos(DiscountCoupon.this);
 		} else {
 			Toast.makeText(DiscountCoupon.this, "没有网络", Toast.LENGTH_SHORT)
@@ -177,7 +177,7 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			et_search.getText();
 			keyword = et_search.getText().toString().trim();
 			if (keyword.length() > 0) {
-				if (NetworkAvailable.isNetworkAvailable1(this)) {
+				if (NetworkAvailable.isNetworkAvailable(this)) {
 					// A new search always starts again from page 1, and drops a page still loading.
 					page = "1";//如果是查询 页码从一开始
 					if (mTask != null) {

@@ -120,7 +120,7 @@ public class DiscountCouponDetail extends Activity implements View.OnClickListen
 				String picUrl = discountInfo.getPicUrl();
 
 				// Without a network, neither the download nor the default banner is applied.
-				if (NetworkAvailable.isNetworkAvailable1(this)) {
+				if (NetworkAvailable.isNetworkAvailable(this)) {
 					if (picUrl != null) {
 						
 						// The image is fetched on a separate thread so the UI thread does not

@@ -110,7 +110,7 @@ public class Discount_info extends Activity implements View.OnClickListener {
     		picUrl = bundle.getString("picUrl");
     		// With no network, neither the download nor the placeholder runs, so the image keeps
     		// its layout default.
-    		boolean isNet = NetworkAvailable.isNetworkAvailable1(this);
+    		boolean isNet = NetworkAvailable.isNetworkAvailable(this);
     		if (isNet) {
     			if (picUrl != null) {
     				new Thread(new DownloadImage(image, picUrl)).start();
@@ -144,7 +144,7 @@ public class Discount_info extends Activity implements View.OnClickListener {
 			userName = saveUser.getUserName();
 			// 下载优惠劵
 			boolean isNetworkAvailable = NetworkAvailable
-					.isNetworkAvailable1(this);
+					.isNetworkAvailable(this);
 			if (isNetworkAvailable) {
 				if (userName == null) {
 					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 			if (newpassword1.equals(newpassword2)) {
 				String password = saveUser.getPassword();
 				if (password.equals(userdpasssword)) {
-					if (NetworkAvailable.isNetworkAvailable1(this)) {
+					if (NetworkAvailable.isNetworkAvailable(this)) {
 						changepassword(userdpasssword, newpassword1, username);
 					} else {
 						Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT)

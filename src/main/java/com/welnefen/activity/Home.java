@@ -139,7 +139,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 	}
 
 	private void indexloading() {
-		if (NetworkAvailable.isNetworkAvailable1(Home.this)) {
+		if (NetworkAvailable.isNetworkAvailable(Home.this)) {
 			loadindex(Home.this);
 		} else {
 			Toast.makeText(Home.this, "没有网络", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		switch (currentPage) {
 		case 0:
 
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 
 				url = Uri.parse(urls.get(0));
 				intent = new Intent(Intent.ACTION_VIEW, url);
@@ -399,7 +399,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 			break;
 		case 1:
 
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 
 				url = Uri.parse(urls.get(1));
 				intent = new Intent(Intent.ACTION_VIEW, url);
@@ -407,7 +407,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 			}
 			break;
 		case 2:
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 
 				url = Uri.parse(urls.get(2));
 				intent = new Intent(Intent.ACTION_VIEW, url);
@@ -415,7 +415,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 			}
 			break;
 		case 3:
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 
 				url = Uri.parse(urls.get(3));
 				intent = new Intent(Intent.ACTION_VIEW, url);
@@ -423,7 +423,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 			}
 			break;
 		case 4:
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 
 				url = Uri.parse(urls.get(4));
 				intent = new Intent(Intent.ACTION_VIEW, url);

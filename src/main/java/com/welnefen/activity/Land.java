@@ -123,7 +123,7 @@ public class Land extends Activity implements View.OnClickListener {
 		case R.id.landsubmit:
 			userName = editUserName.getText().toString();
 			password = editPassWord.getText().toString();
-			if (NetworkAvailable.isNetworkAvailable1(Land.this)) {
+			if (NetworkAvailable.isNetworkAvailable(Land.this)) {
 				pbLand.setVisibility(View.VISIBLE);
 				loadUsers(Land.this);
 			} else {

@@ -41,7 +41,7 @@ public class Loading extends Activity {
 		password = sp.getString("password", null);
 		boolean isautoland = sp.getBoolean("cbAutoLand", false);
 		if (isautoland) {
-			if (NetworkAvailable.isNetworkAvailable1(Loading.this)) {
+			if (NetworkAvailable.isNetworkAvailable(Loading.this)) {
 				load(this);
 			} else {
 				Toast.makeText(Loading.this, "没有网络", Toast.LENGTH_SHORT).show();

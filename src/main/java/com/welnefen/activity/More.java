@@ -209,7 +209,7 @@ public class More extends Activity implements View.OnClickListener {
 			@Override
 			public List<SoftInfo> doInBackground(Object... params) {
 				List<SoftInfo> softInfos = null;
-				if (NetworkAvailable.isNetworkAvailable1(More.this)) {
+				if (NetworkAvailable.isNetworkAvailable(More.this)) {
 					softInfos = GetUpdateSoftInfo();
 				}
 				return softInfos;

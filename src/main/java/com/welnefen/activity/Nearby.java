@@ -119,7 +119,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		}
 		initCofig();
 
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadStores(this);
 			pbrecomment.setVisibility(View.VISIBLE);
 		} else {
@@ -279,7 +279,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			mStoreListView.setEnabled(true);
 			mStoreListView.setFocusable(true);
 			mStoreListView.setFocusableInTouchMode(true);
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 				pbrecomment.setVisibility(view.VISIBLE);
 				mStoreListView.setPullLoadEnable(false);
 				// A new search restarts at page 1 with an emptied list, and pull-to-load stays off

@@ -191,7 +191,7 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 			peopleCount = 0;
 		}
 		if (peopleCount > 0) {
-			if (NetworkAvailable.isNetworkAvailable1(this)) {
+			if (NetworkAvailable.isNetworkAvailable(this)) {
 				if (ordering) {
 					Toast.makeText(OrderInfo.this, "正在预定，请勿重复提交", 0).show();
 				} else {

@@ -202,7 +202,7 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 	 * 搜索房间消息.
 	 */
 	public void searchRoomInfo(String storeID, String isNoon, String orderDate) {
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadRoomInfos(this);
 		} else {
 			Toast.makeText(OrderTable.this, "没有网络！", Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 	 * 搜索大厅.
 	 */
 	public void searchHallInfo(String storeID, String isNoon, String orderDate) {
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadHallInfos(this);
 		} else {
 			Toast.makeText(OrderTable.this, "没有网络！", Toast.LENGTH_SHORT).show();

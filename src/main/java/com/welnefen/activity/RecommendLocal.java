@@ -152,7 +152,7 @@ public class RecommendLocal extends Activity implements View.OnClickListener,
 	
 	// 在联网环境下，加载美食攻略
 	public void searchFoodRaiders() {
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadFoodRaiderss(RecommendLocal.this);
 		} else {
 			Toast.makeText(RecommendLocal.this, "没有网络", Toast.LENGTH_SHORT)

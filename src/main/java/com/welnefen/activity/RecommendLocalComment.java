@@ -126,7 +126,7 @@ public class RecommendLocalComment extends Activity implements View.OnClickListe
 	}
 
 	public void getFoodRaidersComment() {
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadFoodRaidersComments(RecommendLocalComment.this);
 		} else {
 			Toast.makeText(RecommendLocalComment.this, "没有网络！",

@@ -119,7 +119,7 @@ public class Register extends Activity implements View.OnClickListener {
 	public void addUser(String userName, String password, String email,
 			String telephone, String iMEI, String iCCID, String iMSI,
 			String code) {
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadUsers(this);
 		} else {
 			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class Register extends Activity implements View.OnClickListener {
 					&& vType.CheckCellphone(telephone) && vType.CheckNumber(verdifyCode))
 			{
 				getPhoneInfo();
-				if (NetworkAvailable.isNetworkAvailable1(this)) {
+				if (NetworkAvailable.isNetworkAvailable(this)) {
 					loadType = 3;
 					// Starts with the name check; registration follows only if the name is free.
 					loadUsers(this);
@@ -172,7 +172,7 @@ public class Register extends Activity implements View.OnClickListener {
 			telephone = editTelphone.getText().toString();			
 			if(vType.CheckCellphone(telephone))
 			{
-				if (NetworkAvailable.isNetworkAvailable1(this)) {
+				if (NetworkAvailable.isNetworkAvailable(this)) {
 					loadType = 2;
 					loadUsers(this);
 				} else {

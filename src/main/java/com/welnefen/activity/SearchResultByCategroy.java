@@ -83,7 +83,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchresultbycategroy);
 		initCofig();
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadStores(this);
 			pbsearchresultbycategroy.setVisibility(View.VISIBLE);
 		} else {

@@ -44,7 +44,7 @@ public class StoreCommentList extends Activity implements View.OnClickListener {
 		mCommentListView = (ListView) findViewById(R.id.storecommentlist);
 		pressback = (ImageView) this.findViewById(R.id.press_back);
 		pressback.setOnClickListener(this);
-		if (NetworkAvailable.isNetworkAvailable1(this)) {
+		if (NetworkAvailable.isNetworkAvailable(this)) {
 			loadComments(this);
 			pbComment.setVisibility(View.VISIBLE);
 		} else {

@@ -52,7 +52,7 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
         pressback.setOnClickListener(this);
 		
 		// With no network nothing is requested and the progress bar stays visible.
-		if (NetworkAvailable.isNetworkAvailable1(StoreDiscountList.this)) {
+		if (NetworkAvailable.isNetworkAvailable(StoreDiscountList.this)) {
 			
 			if (storeID!=null) {
 				LoadDiscountInfos(StoreDiscountList.this);

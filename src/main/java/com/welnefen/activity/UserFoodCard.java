@@ -62,7 +62,7 @@ public class UserFoodCard extends Activity implements View.OnClickListener {
 				startActivity(intent);
 
 			}else{
-				if (NetworkAvailable.isNetworkAvailable1(UserFoodCard.this)) {			
+				if (NetworkAvailable.isNetworkAvailable(UserFoodCard.this)) {			
 						usercardbinding(usercardnum,usercardjihuoma,username);
 				} else {
 					Toast.makeText(UserFoodCard.this, "网络不可用", Toast.LENGTH_SHORT).show();

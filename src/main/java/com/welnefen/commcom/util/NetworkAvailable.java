@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class NetworkAvailable {
 
 	/** true when the active network is connected **/
-	public static boolean isNetworkAvailable1(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
