@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 25-27: coupons near me, discounts and a discount's details. */
+/** Coupons near me, discounts and a discount's details. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
@@ -189,8 +189,8 @@ public class CouponTest {
 	/** StoreDiscountList as a store's page opens it, with the location known. */
 	private static Activity storeDiscounts(String storeID) {
 		SaveUser user = (SaveUser) RuntimeEnvironment.getApplication();
-		user.setLatString(28.195279);
-		user.setLongString(112.976246);
+		user.setLatitude(28.195279);
+		user.setLongitude(112.976246);
 		Bundle b = new Bundle();
 		b.putString("storeID", storeID);
 		Intent i = new Intent(user, StoreDiscountList.class).putExtra("Android.intent.extra.StoreID", b);

@@ -79,8 +79,8 @@ public class MoreTest {
 		Activity place = AppHost.next(more);
 		place.findViewById(R.id.region_rwz).performClick();
 		assertEquals("成功设置您的位置:荣湾镇", ShadowToast.getTextOfLatestToast());
-		assertEquals(28.196054, app.getLatString(), 0);
-		assertEquals(112.952371, app.getLongString(), 0);
+		assertEquals(28.196054, app.getLatitude(), 0);
+		assertEquals(112.952371, app.getLongitude(), 0);
 
 		more.findViewById(R.id.reportproblem).performClick();
 		assertEquals("没有检测到本地邮箱应用", ShadowToast.getTextOfLatestToast());

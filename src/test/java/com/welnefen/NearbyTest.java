@@ -46,8 +46,8 @@ public class NearbyTest {
 	@Test
 	public void storesAroundPagesRefreshSearchMapAndRow() throws Exception {
 		SaveUser saveUser = (SaveUser) RuntimeEnvironment.getApplication();
-		saveUser.setLatString(28.194258);
-		saveUser.setLongString(113.011572);
+		saveUser.setLatitude(28.194258);
+		saveUser.setLongitude(113.011572);
 		saveUser.setCurrentAddress("湖南省长沙市火车站附近");
 		Activity nearby = Robolectric.buildActivity(Nearby.class).setup().get();
 		assertEquals("你的位置：湖南省长沙市火车站附近",

@@ -118,19 +118,19 @@ public class StartTest {
 	public void locationAndItsAddress() {
 		LocationManager lm = saveUser.getSystemService(LocationManager.class);
 		Robolectric.buildActivity(Welcome.class).setup();
-		assertNull(saveUser.getLatString());
+		assertNull(saveUser.getLatitude());
 		Activity home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals("正在获取你的位置", ShadowToast.getTextOfLatestToast());
 		// no fix yet: the next update is taken
 		shadowOf(lm).simulateLocation(at(28.194258, 113.011572));
 		AppHost.until(() -> saveUser.getCurrentAddress() != null);
-		assertEquals(28.194258, saveUser.getLatString(), 1e-9);
-		assertEquals(113.011572, saveUser.getLongString(), 1e-9);
+		assertEquals(28.194258, saveUser.getLatitude(), 1e-9);
+		assertEquals(113.011572, saveUser.getLongitude(), 1e-9);
 		assertEquals("湖南省长沙市火车站附近", saveUser.getCurrentAddress());
 		// the device moves; Home re-gets the location
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(28.169348, 112.994835));
 		home.findViewById(R.id.regetlocation).performClick();
-		assertEquals(28.169348, saveUser.getLatString(), 1e-9);
+		assertEquals(28.169348, saveUser.getLatitude(), 1e-9);
 		AppHost.until(() -> "湖南省长沙市东塘附近".equals(saveUser.getCurrentAddress()));
 		home.findViewById(R.id.regetlocation).performClick();
 		assertEquals("您的地理位置是:湖南省长沙市东塘附近", ShadowToast.getTextOfLatestToast());

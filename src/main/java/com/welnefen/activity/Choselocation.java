@@ -17,8 +17,8 @@ public class Choselocation extends Activity implements View.OnClickListener {
 	/**
 	 * Boxed doubles, filled by autoboxing from the literals in onClick.
 	 */
-	private Double latStr;
-	private Double longStr;
+	private Double latitude;
+	private Double longitude;
 	// 热门地点
 	private Button region_wygc;
 	private Button region_rwz;
@@ -145,126 +145,126 @@ public class Choselocation extends Activity implements View.OnClickListener {
 		case R.id.region_wygc:
 			// These pairs must stay equal to the string coordinates in Category. Note that
 			// 113.017430 there is written as "113.01743".
-			latStr = 28.195279;
-			longStr = 112.976317;
+			latitude = 28.195279;
+			longitude = 112.976317;
 			location = "五一广场";
-			changeloction(latStr, longStr, location);
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_rwz:
 			location = "荣湾镇";
-			latStr = 28.196054;
-			longStr = 112.952371;
-			changeloction(latStr, longStr, location);
+			latitude = 28.196054;
+			longitude = 112.952371;
+			changeloction(latitude, longitude, location);
 			break;
 		case R.id.region_dongtang:
 			location = "东塘";
-			latStr = 28.169348;
-			longStr = 112.994835;
-			changeloction(latStr, longStr, location);
+			latitude = 28.169348;
+			longitude = 112.994835;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_qcxz:
 			location = "汽车西站";
-			latStr = 28.209953;
-			longStr = 112.912824;
-			changeloction(latStr, longStr, location);
+			latitude = 28.209953;
+			longitude = 112.912824;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_qcdz:
 			location = "汽车东站";
-			latStr = 28.201784;
-			longStr = 113.058672;
-			changeloction(latStr, longStr, location);
+			latitude = 28.201784;
+			longitude = 113.058672;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.regin_qcnz:
 			location = "汽车南站";
-			latStr = 28.097462;
-			longStr = 113.013718;
-			changeloction(latStr, longStr, location);
+			latitude = 28.097462;
+			longitude = 113.013718;
+			changeloction(latitude, longitude, location);
 
 			break;
 
 		case R.id.region_hcz:
 			location = "火车站";
-			latStr = 28.194258;
-			longStr = 113.011572;
-			changeloction(latStr, longStr, location);
+			latitude = 28.194258;
+			longitude = 113.011572;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_sfp:
 			location = "四方坪";
-			latStr = 28.234343;
-			longStr = 113.013139;
-			changeloction(latStr, longStr, location);
+			latitude = 28.234343;
+			longitude = 113.013139;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_xjsjc:
 			location = "湘江世纪城";
-			latStr = 28.261222;
-			longStr = 112.982798;
-			changeloction(latStr, longStr, location);
+			latitude = 28.261222;
+			longitude = 112.982798;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_jtgc:
 			location = "锦泰广场";
-			latStr = 28.193766;
-			longStr = 113.017430;
-			changeloction(latStr, longStr, location);
+			latitude = 28.193766;
+			longitude = 113.017430;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_xkp:
 			location = "新开铺";
-			latStr = 28.135142;
-			longStr = 112.970438;
-			changeloction(latStr, longStr, location);
+			latitude = 28.135142;
+			longitude = 112.970438;
+			changeloction(latitude, longitude, location);
 			break;
 		case R.id.regin_xstcgc:
 			location = "星沙通城广场";
-			latStr = 28.244419;
-			longStr = 113.080237;
-			changeloction(latStr, longStr, location);
+			latitude = 28.244419;
+			longitude = 113.080237;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_hjt:
 			location = "侯家塘";
-			latStr = 28.195279;
-			longStr = 112.985287;
-			changeloction(latStr, longStr, location);
+			latitude = 28.195279;
+			longitude = 112.985287;
+			changeloction(latitude, longitude, location);
 			break;
 		case R.id.region_jwz:
 			location = "井湾子";
-			latStr = 28.124451;
-			longStr = 113.006058;
-			changeloction(latStr, longStr, location);
+			latitude = 28.124451;
+			longitude = 113.006058;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.regin_wjl:
 			location = "伍家岭";
-			latStr = 28.228331;
-			longStr = 112.987518;
-			changeloction(latStr, longStr, location);
+			latitude = 28.228331;
+			longitude = 112.987518;
+			changeloction(latitude, longitude, location);
 
 			break;
 		case R.id.region_wjw:
 			location = "王家湾";
-			latStr = 28.161895;
-			longStr = 112.926278;
-			changeloction(latStr, longStr, location);
+			latitude = 28.161895;
+			longitude = 112.926278;
+			changeloction(latitude, longitude, location);
 			break;
 		case R.id.region_yl:
 			location = "窑岭";
-			latStr = 28.185747;
-			longStr = 112.997432;
-			changeloction(latStr, longStr, location);
+			latitude = 28.185747;
+			longitude = 112.997432;
+			changeloction(latitude, longitude, location);
 			break;
 
 		case R.id.region_sgy:
 			location = "松桂园";
-			latStr = 28.203448;
-			longStr = 112.986059;
-			changeloction(latStr, longStr, location);
+			latitude = 28.203448;
+			longitude = 112.986059;
+			changeloction(latitude, longitude, location);
 			break;
 		default:
 			break;
@@ -273,12 +273,12 @@ public class Choselocation extends Activity implements View.OnClickListener {
 	}
 
 	// 切换地址
-	private void changeloction(Double latStr, Double longStr, String location) {
+	private void changeloction(Double latitude, Double longitude, String location) {
 		// Latitude, longitude and the address name are written one after another, so anything
 		// reading SaveUser from this thread sees all three updated together once this method
 		// returns. The toast only confirms the change.
-		saveuser.setLatString(latStr);
-		saveuser.setLongString(longStr);
+		saveuser.setLatitude(latitude);
+		saveuser.setLongitude(longitude);
 		saveuser.setCurrentAddress(location);
 		Toast.makeText(Choselocation.this, "成功设置您的位置:" + location,
 				Toast.LENGTH_LONG).show();

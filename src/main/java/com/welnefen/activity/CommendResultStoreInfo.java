@@ -65,7 +65,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 	private String userName=null;
 	private SaveUser saveUser;
 	private RatingBar totalScore,ratServiceScore,ratEnvironmentScore,ratTasteScore;
-	private Double latString=null,longString=null;
+	private Double latitude=null,longitude=null;
 	private ArrayList<String> latArrayList=new ArrayList<String>();
 	private ArrayList<String> longArrayList=new ArrayList<String>();
 	private UMSocialService mController;
@@ -339,7 +339,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 			break;
 			
 		case R.id.jiucuo:			
-			// getCellIDAndLac must run first. putDouble unboxes latString and longString, and they
+			// getCellIDAndLac must run first. putDouble unboxes latitude and longitude, and they
 			// stay null until that method assigns them. With no network the tap does nothing and
 			// shows no message.
 			if(NetworkAvailable.isNetworkAvailable(CommendResultStoreInfo.this)){
@@ -348,8 +348,8 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 				Bundle b = new Bundle();
 				b.putString("userName", userName);
 				b.putString("storeID", storeID);
-				b.putDouble("latitude", latString);
-				b.putDouble("longitude", longString);
+				b.putDouble("latitude", latitude);
+				b.putDouble("longitude", longitude);
 				intent2.putExtra("Android.intent.extra.SendQuestionMenu", b);
 				intent2.setClass(this,SendQuestion.class);
 				startActivity(intent2);				
@@ -579,12 +579,12 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 		SaveUser saveuser=(SaveUser)getApplicationContext();
 		// Only the latitude is checked. When it is present, the longitude is taken from SaveUser
 		// as-is. When it is absent, both fall back to fixed coordinates.
-		if(saveuser.getLatString()!=null){
-			latString=saveuser.getLatString();
-			longString=saveuser.getLongString();
+		if(saveuser.getLatitude()!=null){
+			latitude=saveuser.getLatitude();
+			longitude=saveuser.getLongitude();
 		}else{
-			latString=28.195279;
-			longString=112.976317;	
+			latitude=28.195279;
+			longitude=112.976317;	
 		}
 		
 	}

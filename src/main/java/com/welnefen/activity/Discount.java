@@ -221,20 +221,20 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 			String iMEI = saveUser.getiMEI();
 			userName = saveUser.getUserName();
 			String versionCode = saveUser.getVersionCode();
-			Double latString;
-			Double longString;
+			Double latitude;
+			Double longitude;
 			if (saveUser.getCurrentAddress() != null) {
-				latString = saveUser.getLatString();
-				longString = saveUser.getLongString();
+				latitude = saveUser.getLatitude();
+				longitude = saveUser.getLongitude();
 			} else {
 				// Fixed fallback coordinates, used when no current address is stored.
-				latString = 28.195279;
-				longString = 112.976317;
+				latitude = 28.195279;
+				longitude = 112.976317;
 			}
 			try {
 				discountInfos = HttpClientHelper.getInstance()
 						.loadDiscountInfo(page, iMEI, userName, keyWord,
-								searchTerms, versionCode, latString, longString);
+								searchTerms, versionCode, latitude, longitude);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -386,21 +386,21 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			List<DiscountInfo> discountInfos = new ArrayList<DiscountInfo>();
 			Log.i(TAG, "key word==" + keyword);
 			userName = saveUser.getUserName();
-			Double latString = null;
-			Double longString = null;
+			Double latitude = null;
+			Double longitude = null;
 			// Without a current address, the request uses the fixed fallback coordinates below.
 			if (saveUser.getCurrentAddress() != null) {
-				latString = saveUser.getLatString();
-				longString = saveUser.getLongString();
+				latitude = saveUser.getLatitude();
+				longitude = saveUser.getLongitude();
 			} else { // 设置默认坐标
-				latString = 28.195279;
-				longString = 112.976317;
+				latitude = 28.195279;
+				longitude = 112.976317;
 			}
 
 			try {
 				discountInfos = HttpClientHelper.getInstance()
-						.loadDiscountCouponInfo(page, keyword, latString,
-								longString);
+						.loadDiscountCouponInfo(page, keyword, latitude,
+								longitude);
 
 			} catch (Exception e) {
 				Log.i(TAG, "获取后台数据失败，出现异常：" + e.getMessage());

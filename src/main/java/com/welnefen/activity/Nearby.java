@@ -78,8 +78,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 	 */
 	private String Rstring = "2500";
 	private String sort = "1";
-	private Double latString = null;
-	private Double longString = null;
+	private Double latitude = null;
+	private Double longitude = null;
 	private String keyWord = null;
 	private ImageButton regetlocation;
 	private SaveUser saveuser;
@@ -111,11 +111,11 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		saveuser = (SaveUser) getApplicationContext();
 		// With no known address, the search falls back to fixed coordinates.
 		if (saveuser.getCurrentAddress() != null) {
-			latString = saveuser.getLatString();
-			longString = saveuser.getLongString();
+			latitude = saveuser.getLatitude();
+			longitude = saveuser.getLongitude();
 		} else {
-			latString = 28.195279;
-			longString = 112.976317;
+			latitude = 28.195279;
+			longitude = 112.976317;
 		}
 		initCofig();
 
@@ -157,16 +157,16 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 	public void getCellIDAndLac() {
 		if (saveuser.getCurrentAddress() != null) {
-			latString = saveuser.getLatString();
-			longString = saveuser.getLongString();
+			latitude = saveuser.getLatitude();
+			longitude = saveuser.getLongitude();
 		} else {
 			// A placeholder address is stored so later code that builds the location text never
 			// sees a null address, and the fallback coordinates go with it.
 			saveuser.setCurrentAddress("无法获取准确的地理位置信息");
-			latString = 28.195279;
-			longString = 112.976317;
-			saveuser.setLatString(latString);
-			saveuser.setLongString(longString);
+			latitude = 28.195279;
+			longitude = 112.976317;
+			saveuser.setLatitude(latitude);
+			saveuser.setLongitude(longitude);
 		}
 	}
 
@@ -353,23 +353,23 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				case 1:
-					longString = 112.976317;
-					latString = 28.195279;
+					longitude = 112.976317;
+					latitude = 28.195279;
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				case 2:
-					longString = 113.011570;
-					latString = 28.194258;
+					longitude = 113.011570;
+					latitude = 28.194258;
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				case 3:
-					longString = 112.994835;
-					latString = 28.169348;
+					longitude = 112.994835;
+					latitude = 28.169348;
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				case 4:
-					longString = 112.952371;
-					latString = 28.196054;
+					longitude = 112.952371;
+					latitude = 28.196054;
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				default:
@@ -765,7 +765,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 			try {
 				stores = HttpClientHelper.getInstance().loadRecommendStore(
-						storeName, latString, longString, Rstring, sort,
+						storeName, latitude, longitude, Rstring, sort,
 						categroy, page, price, iMEI, userName, keyWord,
 						searchTerms, versionCode);
 			} catch (Exception e) {

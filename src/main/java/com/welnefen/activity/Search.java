@@ -93,7 +93,7 @@ public class Search extends Activity implements View.OnClickListener {
 
 	public void getCellIDAndLac() {
 		SaveUser saveuser = (SaveUser) getApplicationContext();
-		latStr = String.valueOf(saveuser.getLatString());
-		longStr = String.valueOf(saveuser.getLongString());
+		latStr = String.valueOf(saveuser.getLatitude());
+		longStr = String.valueOf(saveuser.getLongitude());
 	}
 }

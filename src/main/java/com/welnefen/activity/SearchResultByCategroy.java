@@ -61,9 +61,9 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	 */
 	private String page = "1";//请求第几页
 	private String latStr = null;//地图中返回的纬度坐标
-	private Double latString = null;//当前纬度
+	private Double latitude = null;//当前纬度
 	private String longStr =  null;//地图中返回的经度坐标
-	private Double longString = null;//当前经度
+	private Double longitude = null;//当前经度
 	private String sort = "1";//排序
 	private String Rstring = "600000";//范围
 	private String searchTerms = null;//搜索多重条件
@@ -122,9 +122,9 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 				// other type uses the current location held in SaveUser.
 				if(b.getInt("type")==2){
 					latStr = b.getString("latStr");
-					latString = Double.parseDouble(latStr);
+					latitude = Double.parseDouble(latStr);
 					longStr = b.getString("longStr");
-					longString = Double.parseDouble(longStr);
+					longitude = Double.parseDouble(longStr);
 				}else{
 					getCellIDAndLac();
 				}
@@ -187,7 +187,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			 searchTerms  = searchTermsSpot + ";" + searchTermsPrice + ";" + searchTermsDistance + ";" +searchTermsSort + ";" + searchTermsCate;
 			}
 			try {
-				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latString, longString, Rstring, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionCode);
+				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latitude, longitude, Rstring, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionCode);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}
@@ -379,14 +379,14 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	 	// Without a current address, the address text is replaced and fixed fallback coordinates
 	 	// are used and stored with it.
 	 	if (saveUser.getCurrentAddress() != null) {
-			latString = saveUser.getLatString();
-			longString = saveUser.getLongString();
+			latitude = saveUser.getLatitude();
+			longitude = saveUser.getLongitude();
 		} else {
 			saveUser.setCurrentAddress("无法获取准确的地理位置信息");
-			latString = 28.195279;
-			longString = 112.976317;
-			saveUser.setLatString(latString);
-			saveUser.setLongString(longString);
+			latitude = 28.195279;
+			longitude = 112.976317;
+			saveUser.setLatitude(latitude);
+			saveUser.setLongitude(longitude);
 		}
 	}
 	

@@ -31,8 +31,8 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 	private String userName;
 	private String storeID;
 	private String content;
-	private Double latString;
-	private Double longString;
+	private Double latitude;
+	private Double longitude;
   //后退图标
 	private ImageView pressback;
 	@Override
@@ -66,8 +66,8 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 	   	   userName = b.getString("userName");
 		   storeID =  b.getString("storeID");
 		   content = URLEncoder.encode(editSendQuestionCtx.getText().toString());
-		   latString = b.getDouble("latitude");
-		   longString = b.getDouble("longitude");
+		   latitude = b.getDouble("latitude");
+		   longitude = b.getDouble("longitude");
 			// Empty text is never sent; the user is prompted and the progress bar hidden.
 			if(content.length()<=0){
 				Toast.makeText(this, "请输入报错内容", Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class SendQuestion extends Activity implements View.OnClickListener{
 
 		@Override
 		public String doInBackground(Object... params) {
-	        return HttpClientHelper.getInstance().getSendQuestionIs(userName, storeID, latString, longString, content);
+	        return HttpClientHelper.getInstance().getSendQuestionIs(userName, storeID, latitude, longitude, content);
 		}
 
 		@Override

@@ -204,8 +204,8 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
 			String iMEI = saveUser.getiMEI();
 			String userName = saveUser.getUserName();
 			String versionCode = saveUser.getVersionCode();
-			Double latitude = saveUser.getLatString();
-			Double longitude = saveUser.getLongString();
+			Double latitude = saveUser.getLatitude();
+			Double longitude = saveUser.getLongitude();
 			// Any failure is swallowed and yields null, which onPostExecute treats like an empty
 			// result.
 			try {

@@ -13,9 +13,9 @@ public class SaveUser extends Application {
 	/** the user's creation time **/
 	private String creatTime;
 	/** the current latitude **/
-	private Double latString;
+	private Double latitude;
 	/** the current longitude **/
-	private Double longString;
+	private Double longitude;
 	/** the current address **/
 	private String currentAddress = null;
 	/** the phone's iMEI **/
@@ -83,21 +83,21 @@ public class SaveUser extends Application {
 		return creatTime;
 	}
 
-	public void setLatString(Double latString) {
-		this.latString = latString;
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
 
 	}
 
-	public Double getLatString() {
-		return latString;
+	public Double getLatitude() {
+		return latitude;
 	}
 
-	public void setLongString(Double longString) {
-		this.longString = longString;
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
 	}
 
-	public Double getLongString() {
-		return longString;
+	public Double getLongitude() {
+		return longitude;
 	}
 
 	public void setCurrentAddress(String currentAddress) {

@@ -58,8 +58,8 @@ public class GetAppLacation {
 	private void save(final SaveUser saveUser, Location fix) {
 		final double lat = fix.getLatitude();
 		final double lng = fix.getLongitude();
-		saveUser.setLatString(lat);
-		saveUser.setLongString(lng);
+		saveUser.setLatitude(lat);
+		saveUser.setLongitude(lng);
 		new Thread() {
 			@Override
 			public void run() {
