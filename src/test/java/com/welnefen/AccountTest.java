@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16, 22, 23: log in, register, account info and password change. */
+/** Log in, register, account info and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-/** Job 32: every public method of HttpClientHelper against the stub server, and the rules the jobs rest on. */
+/** Every public method of HttpClientHelper against the stub server, and the rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientApiTest {
 
@@ -209,7 +209,7 @@ public class ClientApiTest {
 				banners.replace(AppHost.server(), ""));
 	}
 
-	/** Issue 3: a store, a discount and a user parsed from the server's JSON read back the values sent. */
+	/** A store, a discount and a user parsed from the server's JSON read back the values sent. */
 	@Test
 	public void modelsReadBackTheValuesSent() throws Exception {
 		JsonToModelTranslator t = JsonToModelTranslator.getInstance();

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** Job 29: tasting events, current and past. */
+/** Tasting events, current and past. */
 @RunWith(RobolectricTestRunner.class)
 public class DWactivityTest {
 

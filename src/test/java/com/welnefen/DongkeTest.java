@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Jobs 17 to 21: the Dongke tab and the screens it opens. */
+/** The Dongke tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DongkeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the food card, binding a card and the VIP card page. */
+/** The food card, binding a card and the VIP card page. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodCardTest {
 

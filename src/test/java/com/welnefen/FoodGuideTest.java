@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: food guides, a guide, its comments and its pictures. */
+/** Food guides, a guide, its comments and its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodGuideTest {
 
