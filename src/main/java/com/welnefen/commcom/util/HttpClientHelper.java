@@ -415,10 +415,10 @@ public class HttpClientHelper {
 		final String discountInfosJsonStr = convertStreamToString(in);
 		discountInfos.addAll(jToMTrans.jsonToDiscountInfo(discountInfosJsonStr));
 	}
-	public Store GetStoreInfo(String storeID2, String catalogy2) {
+	public Store GetStoreInfo(String storeID, String catalogy) {
 		final List<Store> stores = new ArrayList<Store>();
 		Store store=new Store();
-		HttpGet get = buildGetMethod(Constants.Get_Store_Info + catalogy2 + "&storeID=" + storeID2);
+		HttpGet get = buildGetMethod(Constants.Get_Store_Info + catalogy + "&storeID=" + storeID);
 		try {
 			executeRequest(get, new ResponseHandler() {
 				@Override
@@ -434,15 +434,15 @@ public class HttpClientHelper {
 		return store;
 	}
 	private void parseGetStoreInfo(JsonToModelTranslator jToMTrans, InputStream in,
-			List<Store> stores2) {
+			List<Store> stores) {
 		final String  storeinfoString = convertStreamToString(in);
-		stores2.add(jToMTrans.jsonToStoreInfo(storeinfoString));
+		stores.add(jToMTrans.jsonToStoreInfo(storeinfoString));
 
 	}
-	public UserCardState GetUserCardState(String usercardnum2, String usercardjihuoma2,
-			String username2) {
+	public UserCardState GetUserCardState(String usercardnum, String usercardjihuoma,
+			String username) {
 		final UserCardState usercardstate=new UserCardState();
-		HttpGet get = buildGetMethod(Constants.User_Card_State + username2 + "&cardID=" + usercardnum2+ "&cardCode="+usercardjihuoma2);
+		HttpGet get = buildGetMethod(Constants.User_Card_State + username + "&cardID=" + usercardnum+ "&cardCode="+usercardjihuoma);
 		try {
 			executeRequest(get, new ResponseHandler() {
 				@Override
@@ -461,10 +461,10 @@ public class HttpClientHelper {
 		final String  usercardstateString = convertStreamToString(in);
 		usercardstate.setState(jToMTrans.jsonToUserCard(usercardstateString));
 	}
-	public UserCardState GetUserpasswordchangeState(String userdpasssword, String newpassword12,
+	public UserCardState GetUserpasswordchangeState(String oldPassWord, String newPassWord,
 			String username) {
 		final UserCardState usercardstate=new UserCardState();
-		HttpGet get = buildGetMethod(Constants.User_passwordchage_State + userdpasssword + "&newPword=" + newpassword12
+		HttpGet get = buildGetMethod(Constants.User_passwordchage_State + oldPassWord + "&newPword=" + newPassWord
 				+ "&userName=" +username);
 		try {
 			executeRequest(get, new ResponseHandler() {
