@@ -1019,8 +1019,7 @@ public class HttpClientHelper {
 	}
 
 	private static HttpGet buildGetMethod(String url) {
-		final HttpGet getMethod = new HttpGet(url);
-		return getMethod;
+		return new HttpGet(url);
 	}
 
 	private void executeRequest(HttpGet get, ResponseHandler responseHandler) throws IOException {
