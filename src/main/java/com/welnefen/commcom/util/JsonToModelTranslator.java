@@ -738,12 +738,12 @@ public class JsonToModelTranslator {
 		// For the text {"state":"ok"} the split gives {, state, :, ok, } and index 3 is ok. Only
 		// the first value is ever read, whatever its key, so the reply must put the wanted value
 		// first.
-		String[] addStateString = addStateIsJsonStr.split("\"");
+		String[] tokens = addStateIsJsonStr.split("\"");
        
 		// Index 3 exists only when the text holds at least three double quotes; with fewer there
 		// is no state and null is returned. An escaped quote inside a value also splits, so such
 		// a value comes back cut at that quote.
-		return  addStateString.length > 3 ? addStateString[3] : null;
+		return  tokens.length > 3 ? tokens[3] : null;
 		
 	}
 }
