@@ -703,24 +703,24 @@ public class JsonToModelTranslator {
 				if (!dwindwxdataJsonObj.getString("type").equals("0")){
 					// Once past the type check, an entry needs all fourteen keys below. A missing
 					// key ends the loop, and only the entries added so far are returned.
-					DWIndexData dwindexdatas = new DWIndexData();
-					dwindexdatas.setID(dwindwxdataJsonObj.getString("ID"));
-					dwindexdatas.setActivityPeople(dwindwxdataJsonObj.getString("activityPeople"));
-					dwindexdatas.setActivityPlace(dwindwxdataJsonObj.getString("activityPlace"));
-					dwindexdatas.setAlt(dwindwxdataJsonObj.getString("alt"));
-					dwindexdatas.setBid(dwindwxdataJsonObj.getString("bid"));
-					dwindexdatas.setBookPeople(dwindwxdataJsonObj.getString("bookPeople"));
-					dwindexdatas.setClickPeople(dwindwxdataJsonObj.getString("clickPeople"));
-					dwindexdatas.setContent(dwindwxdataJsonObj.getString("content"));
-					dwindexdatas.setCreateTime(dwindwxdataJsonObj.getString("createTime"));
-					dwindexdatas.setPicUrl(dwindwxdataJsonObj.getString("picUrl"));
-					dwindexdatas.setStoreName(dwindwxdataJsonObj.getString("storeName"));
-					dwindexdatas.setTitle(dwindwxdataJsonObj.getString("title"));
+					DWIndexData dwindexData = new DWIndexData();
+					dwindexData.setID(dwindwxdataJsonObj.getString("ID"));
+					dwindexData.setActivityPeople(dwindwxdataJsonObj.getString("activityPeople"));
+					dwindexData.setActivityPlace(dwindwxdataJsonObj.getString("activityPlace"));
+					dwindexData.setAlt(dwindwxdataJsonObj.getString("alt"));
+					dwindexData.setBid(dwindwxdataJsonObj.getString("bid"));
+					dwindexData.setBookPeople(dwindwxdataJsonObj.getString("bookPeople"));
+					dwindexData.setClickPeople(dwindwxdataJsonObj.getString("clickPeople"));
+					dwindexData.setContent(dwindwxdataJsonObj.getString("content"));
+					dwindexData.setCreateTime(dwindwxdataJsonObj.getString("createTime"));
+					dwindexData.setPicUrl(dwindwxdataJsonObj.getString("picUrl"));
+					dwindexData.setStoreName(dwindwxdataJsonObj.getString("storeName"));
+					dwindexData.setTitle(dwindwxdataJsonObj.getString("title"));
 					// The type is read a second time here. It is already known not to be "0", so
 					// only other types reach the list.
-					dwindexdatas.setType(dwindwxdataJsonObj.getString("type"));
-					dwindexdatas.setUrl(dwindwxdataJsonObj.getString("url"));
-					dwindwxdates.add(dwindexdatas);
+					dwindexData.setType(dwindwxdataJsonObj.getString("type"));
+					dwindexData.setUrl(dwindwxdataJsonObj.getString("url"));
+					dwindwxdates.add(dwindexData);
 
 				}
 			}
