@@ -76,7 +76,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 	/**
 	 * This is the radius sent to the server until the distance spinner overrides it.
 	 */
-	private String Rstring = "2500";
+	private String radius = "2500";
 	private String sort = "1";
 	private Double latitude = null;
 	private Double longitude = null;
@@ -342,8 +342,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 		spinnerSpot.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (spinnerSpot.getSelectedItemPosition()) {
 				case 0:
 					// Position 0 uses the device location. Positions 1 to 4 replace the search
@@ -378,7 +378,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				getCellIDAndLac();
 				searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 			}
@@ -386,8 +386,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 		spinnerPrice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (spinnerPrice.getSelectedItemPosition()) {
 				case 0:
 					// Spinner position n is sent as price code n + 1.
@@ -416,7 +416,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				price = "1";
 				searchTermsPrice = spinnerPrice.getSelectedItem().toString();
 			}
@@ -424,32 +424,32 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 		spinnerDistance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				Spinner spinnerDistance = (Spinner) findViewById(R.id.spslddistance);
 				radiuString = spinnerDistance.getSelectedItem().toString();
 				searchTermsDistance = radiuString;
 				// The label keeps its "M" for searchTermsDistance, while the radius sent to the
-				// server drops it, e.g. "500M" gives "500". Only Rstring is sent; radiuString is
+				// server drops it, e.g. "500M" gives "500". Only radius is sent; radiuString is
 				// not passed to the request.
 				radiuString = radiuString.replace("M", "");
-				Rstring = radiuString;
+				radius = radiuString;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				Spinner spinnerDistance = (Spinner) findViewById(R.id.spslddistance);
 				radiuString = spinnerDistance.getSelectedItem().toString();
 				searchTermsDistance = radiuString;
 				radiuString = radiuString.replace("M", "");
-				Rstring = radiuString;
+				radius = radiuString;
 			}
 		});
 
 		spinnerSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (spinnerSort.getSelectedItemPosition()) {
 				case 0:
 					sort = "1";
@@ -483,7 +483,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				sort = "1";
 				searchTermsSort = spinnerSort.getSelectedItem().toString();
 			}
@@ -491,8 +491,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 		spinnerCategroy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (spinnerCategroy.getSelectedItemPosition()) {
 				case 0:
 					categroy = "1";
@@ -541,7 +541,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				categroy = "1";
 				searchTermsCate = spinnerCategroy.getSelectedItem().toString();
 			}
@@ -765,7 +765,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			}
 			try {
 				stores = HttpClientHelper.getInstance().loadRecommendStore(
-						storeName, latitude, longitude, Rstring, sort,
+						storeName, latitude, longitude, radius, sort,
 						categroy, page, price, iMEI, userName, keyWord,
 						searchTerms, versionCode);
 			} catch (Exception e) {
