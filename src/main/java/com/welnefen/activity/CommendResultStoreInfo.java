@@ -404,7 +404,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 
 	}
 	public void ShowInMap() {
-		Intent rrintent = new Intent();
+		Intent mapIntent = new Intent();
 		Bundle b = new Bundle();
 		latArrayList.clear();
 		longArrayList.clear();
@@ -412,9 +412,9 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 		longArrayList.add(searchlongStr);
 		b.putStringArrayList("latarraylist", latArrayList);
 		b.putStringArrayList("longArrayList", longArrayList);
-		rrintent.putExtra("Android.intent.extra.mapmode", b);
-		rrintent.setClass(this,MapModel.class);
-		startActivity(rrintent);	
+		mapIntent.putExtra("Android.intent.extra.mapmode", b);
+		mapIntent.setClass(this,MapModel.class);
+		startActivity(mapIntent);	
 	}
 	
 	private void loadComments(Context context) {
@@ -537,7 +537,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 		}
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Comment comment = (Comment) commentList.get(position);
+			Comment comment = commentList.get(position);
 			View view = convertView;
 			// Inflates a row only when there is no recycled view to reuse.
 			if (view == null) {
