@@ -76,7 +76,7 @@ public class Category extends Activity implements View.OnClickListener {
 	 * Each of these flags is true while its extra table is hidden. A tap on the matching 更多 button
 	 * shows the table and sets the flag to false.
 	 */
-	private Boolean ischeckedregionsorot = true;
+	private Boolean ischeckedtheme = true;
 	private Boolean ischeckedhotfood = true;
 	private Boolean ischeckregion = true;
 
@@ -298,14 +298,14 @@ public class Category extends Activity implements View.OnClickListener {
 		case R.id.themecatalogemore:
 			// The button text follows the table state: 隐藏 while it is shown, 更多 while it is
 			// hidden. Keep the flag, visibility and text changes together.
-			if (ischeckedregionsorot) {
+			if (ischeckedtheme) {
 				morethemetb.setVisibility(View.VISIBLE);
 				moretheme.setText("隐藏");
-				ischeckedregionsorot = false;
+				ischeckedtheme = false;
 			} else {
 				morethemetb.setVisibility(View.GONE);
 				moretheme.setText("更多");
-				ischeckedregionsorot = true;
+				ischeckedtheme = true;
 			}
 
 			break;
@@ -529,18 +529,18 @@ public class Category extends Activity implements View.OnClickListener {
 	}
 
 	// 将参数传给搜索结果列表
-	private void sendCateID(String CG, String latStr2, String longStr2,
+	private void sendCateID(String categroy, String latStr, String longStr,
 			int type, String keyword) {
 
 		// Every value travels inside one Bundle stored under the extra
 		// "Android.intent.extra.CateGroyId". The receiver has to read that bundle first and then
-		// its keys. latStr2 and longStr2 may be null, and a Bundle accepts a null string.
+		// its keys. latStr and longStr may be null, and a Bundle accepts a null string.
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 
-		bundle.putString("CateGroyId", CG);// 类别
-		bundle.putString("latStr", latStr2);// 纬度
-		bundle.putString("longStr", longStr2);// 经度
+		bundle.putString("CateGroyId", categroy);// 类别
+		bundle.putString("latStr", latStr);// 纬度
+		bundle.putString("longStr", longStr);// 经度
 		// The type number matches the button group that triggered the search, so the receiver can
 		// tell which of the three values was chosen last.
 		bundle.putInt("type", type);// 判断搜索方式 1-主题，2-地点，3-餐种
