@@ -287,8 +287,7 @@ public class OrderTable extends Activity implements View.OnClickListener,Adapter
 		// gives year-3-5.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		String nowTime = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
-		return nowTime;
+		return year + "-" + month + "-" + day;
 	}
 	
 	private Calendar c = null;
