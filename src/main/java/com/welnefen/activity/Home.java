@@ -342,7 +342,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		return mGestureDetector.onTouchEvent(me);
 	}
 
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -367,19 +367,19 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 		return isFling;
 	}
 
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		// 广告链接尚未加载时不处理点击
 		if (currentPage >= urls.size()) {
 			return false;
