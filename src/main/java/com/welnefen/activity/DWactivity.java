@@ -152,20 +152,20 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 			}
 			@Override
 			public List<DWActivities> doInBackground(Object... params) {
-				List<DWActivities> dwactivity =null;
+				List<DWActivities> dwactivityList =null;
 				
 			    try {
-			    	dwactivity = HttpClientHelper.getInstance().GetDWActivities(states);
+			    	dwactivityList = HttpClientHelper.getInstance().GetDWActivities(states);
 				} catch (Exception e) {
 				}
-			    return dwactivity;				
+			    return dwactivityList;				
 			}
 			@Override
-			public void onPostExecute(List<DWActivities> dwactivity) {
+			public void onPostExecute(List<DWActivities> dwactivityList) {
 				// This replaces the list reference rather than filling the old list. Adapters
 				// built earlier from the old list do not see the new rows, so a new adapter is set
 				// below.
-				dwactivities=dwactivity;
+				dwactivities=dwactivityList;
 				try {
 					if(dwactivities!=null&&dwactivities.size()>0){
 						activityRaiderssAdapter = new ActivityRaiderssAdapter(context,dwactivities, activityRaidersHeadTitle);
@@ -256,7 +256,7 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Rows have no stable IDs, so every row reports 0.
 			return 0;
 		}
@@ -295,16 +295,16 @@ public class DWactivity extends Activity implements View.OnClickListener, Adapte
 				TextView acPeoplenum=(TextView)view.findViewById(R.id.txactivitypeoplenum);
 				acPeoplenum.setText(dwactivity.getPeopleNum());
 				TextView acstatus=(TextView)view.findViewById(R.id.txactivitystatus);
-				String acstatu1;
+				String acstatusText;
 				// Status "1" shows the in-progress text in red; every other value shows the ended
 				// text in the layout's default colour.
 				if(dwactivity.getStatus().equals("1")){
-					acstatu1="活动正在进行";
+					acstatusText="活动正在进行";
 					acstatus.setTextColor(Color.RED);
 				}else{
-					acstatu1="活动已经结束";
+					acstatusText="活动已经结束";
 				}
-				acstatus.setText(acstatu1);
+				acstatus.setText(acstatusText);
 				TextView accontent=(TextView)view.findViewById(R.id.txactivitycontent);
 				accontent.setText(dwactivity.getContent());
 				TextView accreatetime=(TextView)view.findViewById(R.id.txcreatedate);
