@@ -150,10 +150,8 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			if (mDiscountInfos.size() != 0) {
 
 				for (DiscountInfo dis : mDiscountInfos) {
-					String latString = dis.getLatitude();
-					String longString = dis.getLongtitude();
-					latArrayList.add(latString);
-					longArrayList.add(longString);
+					latArrayList.add(dis.getLatitude());
+					longArrayList.add(dis.getLongtitude());
 				}
 			}
 
@@ -257,7 +255,7 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 			long id) {
 
 		// List positions are one ahead of mDiscountInfos, so row 1 maps to index 0.
-		DiscountInfo discountInfo = mDiscountInfos.get((int) position - 1);
+		DiscountInfo discountInfo = mDiscountInfos.get(position - 1);
 
 		Intent itemIntent = new Intent(this, DiscountCouponDetail.class);
 		Bundle b = new Bundle();
@@ -297,12 +295,12 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			DiscountInfo discountInfo = discountInfoList.get(position);
 			// convertView is ignored, so every call inflates a new row.
