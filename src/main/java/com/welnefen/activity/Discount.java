@@ -174,7 +174,7 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// List positions are treated as one ahead of mDiscountInfos, so position 1 maps to index
 		// 0.
 		DiscountInfo discountInfo = mDiscountInfos.get(position - 1);
@@ -320,7 +320,7 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 				RatingBar score = (RatingBar) view
 						.findViewById(R.id.store_list_item_score);
 				// Every row shows the same fixed rating of 4.5.
-				score.setRating((float) 4.5);
+				score.setRating(4.5f);
 				// 显示优惠图片
 				if (discountInfo.getPicUrl() != null) {
 					// For example, "b.jpg" becomes "b.thumbs.jpg" and "b.png" becomes
