@@ -193,7 +193,7 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 		if (peopleCount > 0) {
 			if (NetworkAvailable.isNetworkAvailable(this)) {
 				if (ordering) {
-					Toast.makeText(OrderInfo.this, "正在预定，请勿重复提交", 0).show();
+					Toast.makeText(OrderInfo.this, "正在预定，请勿重复提交", Toast.LENGTH_SHORT).show();
 				} else {
 					ordering = true;
 					loadOrders(this);
@@ -203,7 +203,7 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(OrderInfo.this, "预定人数不能为0", 0).show();
+			Toast.makeText(OrderInfo.this, "预定人数不能为0", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -221,24 +221,24 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 		@Override
 		public String doInBackground(Object... params) {
 			// If the call throws, null is returned and onPostExecute reports the failed request.
-			String retemp = null;
+			String reply = null;
 			try {
-				retemp = HttpClientHelper.getInstance().sendOrderInfo(
+				reply = HttpClientHelper.getInstance().sendOrderInfo(
 						storeID, userName, orderName, orderTime, orderTel,
 						note, peoNum, tableInfo, tableID, isNoon, orderSex,
 						userID);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "注册失败");
 			}
-			return retemp;
+			return reply;
 		}
 		
 		@Override
-		public void onPostExecute(String retemp) {
+		public void onPostExecute(String reply) {
 			// process the result; a missing or non-numeric reply counts as failure
 			int re;
 			try {
-				re = Integer.parseInt(retemp);
+				re = Integer.parseInt(reply);
 			} catch (NumberFormatException e) {
 				re = 0;
 			}
@@ -252,7 +252,7 @@ public class OrderInfo extends Activity implements View.OnClickListener {
 				Toast.makeText(OrderInfo.this, "预订成功，请查收预订短信！",
 						Toast.LENGTH_SHORT).show();
 				OrderInfo.this.finish();
-			} else if (retemp == null || retemp.equals("-1")) {
+			} else if (reply == null || reply.equals("-1")) {
 				Toast.makeText(OrderInfo.this, "获取后台数据失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
