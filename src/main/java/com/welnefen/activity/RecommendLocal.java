@@ -137,7 +137,7 @@ public class RecommendLocal extends Activity implements View.OnClickListener,
     	.setView(et)   
     	.setPositiveButton("确定", new DialogInterface.OnClickListener() {   
     	@Override   
-    	public void onClick(DialogInterface arg0, int arg1) {   
+    	public void onClick(DialogInterface dialog, int which) {   
     		// A new search starts again from frID "1" and replaces the previous keyword. An empty
     		// entry searches with an empty keyword.
     		frID = "1";
