@@ -65,7 +65,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	private String longStr =  null;//地图中返回的经度坐标
 	private Double longitude = null;//当前经度
 	private String sort = "1";//排序
-	private String Rstring = "600000";//范围
+	private String radius = "600000";//范围
 	private String searchTerms = null;//搜索多重条件
 	private String keyWord = "";//关键字
 	private String iMEI = null;
@@ -187,7 +187,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			 searchTerms  = searchTermsSpot + ";" + searchTermsPrice + ";" + searchTermsDistance + ";" +searchTermsSort + ";" + searchTermsCate;
 			}
 			try {
-				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latitude, longitude, Rstring, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionCode);
+				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latitude, longitude, radius, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionCode);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}
