@@ -102,7 +102,7 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		// storeItemList is replaced each time a StoresAdapter is built, so a position here indexes
 		// the list currently on screen.
@@ -151,9 +151,9 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 		return true;
 	}
 
-	public void delCollection(String str) {
+	public void delCollection(String dialogTitle) {
 		new AlertDialog.Builder(this)
-				.setTitle(str)
+				.setTitle(dialogTitle)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
