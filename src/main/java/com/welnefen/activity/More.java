@@ -149,9 +149,9 @@ public class More extends Activity implements View.OnClickListener {
 			startActivity(intenchoselocation);
 			break;
 		case R.id.aboutdonnwei:
-			Intent intent1 = new Intent();
-			intent1.setClass(More.this, AboutDongwei.class);
-			startActivity(intent1);
+			Intent intentabout = new Intent();
+			intentabout.setClass(More.this, AboutDongwei.class);
+			startActivity(intentabout);
 			break;
 		case R.id.updatedongweilife:
 			Intent intentlife = new Intent();
@@ -159,9 +159,9 @@ public class More extends Activity implements View.OnClickListener {
 			startActivity(intentlife);
 			break;
 		case R.id.addstore:
-			Intent intent3 = new Intent();
-			intent3.setClass(More.this, AddStore.class);
-			startActivity(intent3);
+			Intent intentaddstore = new Intent();
+			intentaddstore.setClass(More.this, AddStore.class);
+			startActivity(intentaddstore);
 			break;
 		case R.id.dongwei_kefu:
 			Uri uri = Uri.parse("tel:01234567890");
@@ -169,9 +169,9 @@ public class More extends Activity implements View.OnClickListener {
 			startActivity(phoneIntent);
 			break;
 		case R.id.commonproblem:
-			Intent intent2 = new Intent();
-			intent2.setClass(More.this, Help.class);
-			startActivity(intent2);
+			Intent intenthelp = new Intent();
+			intenthelp.setClass(More.this, Help.class);
+			startActivity(intenthelp);
 			break;
 		case R.id.reportproblem:// 举报问题
 			Uri emailuri = Uri.parse("mailto:feedback@mail.example");
