@@ -74,8 +74,8 @@ public class AddStore extends Activity implements View.OnClickListener{
 		spCategroy.setAdapter(adapter);
 		spCategroy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				//根据选择设置商家分类编号
 				switch (spCategroy.getSelectedItemPosition()) {
 				case 0:
@@ -108,7 +108,7 @@ public class AddStore extends Activity implements View.OnClickListener{
 
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				categroy ="1";
 			}
 		});
@@ -214,9 +214,7 @@ public class AddStore extends Activity implements View.OnClickListener{
 	 */
 	public String getStoreID(String name, String address) {
 		String temp = name + address;
-		new MD5();
-		String mD5CodeString = MD5.Md5(temp);
-		return mD5CodeString;
+		return MD5.Md5(temp);
 	}
 	
 	/*
