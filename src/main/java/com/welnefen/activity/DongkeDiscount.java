@@ -189,7 +189,7 @@ public class DongkeDiscount extends Activity implements View.OnClickListener,
 						.findViewById(R.id.store_list_item_endtime);
 				RatingBar bar = (RatingBar) view
 						.findViewById(R.id.store_list_item_score);
-				bar.setRating((float) 4.5);
+				bar.setRating(4.5f);
 
 				// 加载网络图片
 				if (discountInfo.getPicUrl() != null) {
