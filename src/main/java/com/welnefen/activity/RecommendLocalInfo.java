@@ -37,7 +37,7 @@ import java.util.List;
 public class RecommendLocalInfo extends Activity implements View.OnClickListener {
 	private WebView wvContent;
 	private ProgressBar progressBar;
-	private TextView button1;
+	private TextView gongluepinglun;
 	private ImageView gongluemore;
 	private ImageView pressback;
 	private SaveUser saveUser;
@@ -190,8 +190,8 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 		popupWindow.setContentView(layout);
 
 		// The popup rows are matched by id in this activity's onClick switch.
-		button1 = (TextView) layout.findViewById(R.id.button2);
-		button1.setOnClickListener(this);
+		gongluepinglun = (TextView) layout.findViewById(R.id.button2);
+		gongluepinglun.setOnClickListener(this);
 
 		gonglueshouchang = (TextView) layout
 				.findViewById(R.id.gonglueshouchang1);
@@ -220,7 +220,7 @@ public class RecommendLocalInfo extends Activity implements View.OnClickListener
 					return;
 				}
 				// Only the first detail in the returned list is shown.
-				mFoodRaidersDetail = (FoodRaidersDetail) foodRaidersDetails
+				mFoodRaidersDetail = foodRaidersDetails
 						.get(0);
 
 				WebSettings setting = wvContent.getSettings();
