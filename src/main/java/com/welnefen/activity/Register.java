@@ -187,8 +187,8 @@ public class Register extends Activity implements View.OnClickListener {
 
 	public boolean CheckEmail(String email) {
 		boolean bool = false;
-		String mail = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$";
-		if (email.matches(mail) == true) {
+		String mailPattern = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$";
+		if (email.matches(mailPattern) == true) {
 			bool = true;
 		} else {
 			Toast.makeText(this, "email格式错误", Toast.LENGTH_SHORT).show();
@@ -202,8 +202,8 @@ public class Register extends Activity implements View.OnClickListener {
 		boolean bool = false;
 		// Allows CJK characters in the 一–龥 range, ASCII letters, digits and underscore. An empty
 		// name fails because of "+".
-		String user = "^[一-龥A-Za-z0-9_]+$";
-		if (userName.matches(user) == true) {
+		String userNamePattern = "^[一-龥A-Za-z0-9_]+$";
+		if (userName.matches(userNamePattern) == true) {
 			bool = true;
 		} else {
 			Toast.makeText(this, "用户名格式错误", Toast.LENGTH_SHORT).show();			
@@ -276,7 +276,7 @@ public class Register extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPostExecute(List<User> user) {
+		public void onPostExecute(List<User> users) {
 
 			switch(loadType)
 			{
@@ -292,9 +292,9 @@ public class Register extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 2:
-				int re = verdifyCodestate == null ? 0 : (int)Integer.parseInt(verdifyCodestate);
+				int codeState = verdifyCodestate == null ? 0 : Integer.parseInt(verdifyCodestate);
 				// A positive count means the code was sent; no state means the request failed.
-				if(re > 0)
+				if(codeState > 0)
 				{
 					Toast.makeText(context, "请查收短信，并正确输入验证码！", Toast.LENGTH_SHORT).show();
 				}else{
