@@ -40,7 +40,7 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 	
 	private List<FoodRaiders> mFoodRaiderss = null;
 	private List<FoodRaiders> foodRaidersItemList = null;
-	private ListView mDiscountInfoListView = null;
+	private ListView mFoodRaidersListView = null;
 	private ImageView pressback;
 	private String userName=null;
 	private ProgressBar progressBar;
@@ -67,11 +67,11 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		mFoodRaiderss = new ArrayList<FoodRaiders>();
 		foodRaidersItemList = new ArrayList<FoodRaiders>();
-		mDiscountInfoListView = (ListView) findViewById(R.id.listRecommend);
+		mFoodRaidersListView = (ListView) findViewById(R.id.listRecommend);
 		
-		mDiscountInfoListView.setOnItemClickListener(this);
-		mDiscountInfoListView.setOnItemLongClickListener(this);
-		mDiscountInfoListView.setDivider(null);
+		mFoodRaidersListView.setOnItemClickListener(this);
+		mFoodRaidersListView.setOnItemLongClickListener(this);
+		mFoodRaidersListView.setDivider(null);
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 	 */
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		final com.welnefen.model.FoodRaiders foodRaiders = foodRaidersItemList
+		final FoodRaiders foodRaiders = foodRaidersItemList
 				.get(position);
 		Intent intent = new Intent();
 		intent.setClass(DongkeRecommendLocal.this, RecommendLocalInfo.class);
@@ -164,7 +164,7 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 		}
 	}
 	private class LoadDongkeRecommendLocalTask extends
-	UserTask<Object, Void, List<com.welnefen.model.FoodRaiders>> {
+	UserTask<Object, Void, List<FoodRaiders>> {
 
 		private Context context;
 		private String foodRaidersHeadTitle;
@@ -198,7 +198,7 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 			return foodRaiderss;
 		}
 
-		public void onPostExecute(List<com.welnefen.model.FoodRaiders>  foodRaiderss) {
+		public void onPostExecute(List<FoodRaiders>  foodRaiderss) {
 			mFoodRaiderss = foodRaiderss;
 			try {
 
@@ -208,14 +208,14 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 					foodRaiderssAdapter =	new FoodRaiderssAdapter(context, foodRaiderss,
 							foodRaidersHeadTitle);
 					
-					mDiscountInfoListView.setAdapter(foodRaiderssAdapter);
+					mFoodRaidersListView.setAdapter(foodRaiderssAdapter);
 					progressBar.setVisibility(View.GONE);
 				}else{
 					// 加载失败时以空列表清空显示
 					foodRaiderssAdapter =	new FoodRaiderssAdapter(context,
 							foodRaiderss != null ? foodRaiderss : new ArrayList<FoodRaiders>(),
 							foodRaidersHeadTitle);
-					mDiscountInfoListView.setAdapter(foodRaiderssAdapter);
+					mFoodRaidersListView.setAdapter(foodRaiderssAdapter);
 					Toast.makeText(DongkeRecommendLocal.this, "暂时没有收藏美食攻略",Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.GONE);
 				}
@@ -296,16 +296,16 @@ private class FoodRaiderssAdapter extends BaseAdapter {
 			txtTag.setText("标签："+foodRaiders.getTag());
 		
 			TextView txtRecommendatione = (TextView) view.findViewById(R.id.txtrecommendcontent);
-			String txtRecommendatioe_s = foodRaiders.getFoodAbstract();
+			String foodAbstract = foodRaiders.getFoodAbstract();
 			// Abstracts longer than 100 characters are cut to their first 100 and end in "..."; a
 			// 150-character text shows 100 characters plus the dots. A null abstract throws here.
-			if(txtRecommendatioe_s.length()>100)
+			if(foodAbstract.length()>100)
 			{
-				txtRecommendatioe_s = txtRecommendatioe_s.substring(0, 100); 
-				txtRecommendatione.setText("攻略简介:"+ txtRecommendatioe_s+"...");
+				foodAbstract = foodAbstract.substring(0, 100); 
+				txtRecommendatione.setText("攻略简介:"+ foodAbstract+"...");
 			}
 			else{
-				txtRecommendatione.setText("攻略简介:"+ txtRecommendatioe_s);
+				txtRecommendatione.setText("攻略简介:"+ foodAbstract);
 			}
 			
 			TextView txtDaTe = (TextView) view.findViewById(R.id.txtrecommenddate);
