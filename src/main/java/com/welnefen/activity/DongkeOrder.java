@@ -179,15 +179,15 @@ private class OrderInfosAdapter extends BaseAdapter{
 			{
 				return view;
 			}
-			TextView txtOrderName = (TextView) view.findViewById(R.id.txtitemcode);
-			txtOrderName.setText("订单号："+orderInfo.getmd5ID());
-			TextView txtOrderSex = (TextView) view.findViewById(R.id.txtitemname);
+			TextView txtOrderCode = (TextView) view.findViewById(R.id.txtitemcode);
+			txtOrderCode.setText("订单号："+orderInfo.getmd5ID());
+			TextView txtOrderName = (TextView) view.findViewById(R.id.txtitemname);
 			// Any value other than "1", including an empty string, gets the second form of
 			// address. A null value throws here.
 			if(orderInfo.getOrderSex().equals("1")){
-				txtOrderSex.setText("预订人："+orderInfo.getOrderName()+"先生");
+				txtOrderName.setText("预订人："+orderInfo.getOrderName()+"先生");
 			}else{
-				txtOrderSex.setText("预订人："+orderInfo.getOrderName()+"女士");
+				txtOrderName.setText("预订人："+orderInfo.getOrderName()+"女士");
 			}
 			TextView txtOrderTel = (TextView) view.findViewById(R.id.txtitemtel);
 			txtOrderTel.setText("电话："+orderInfo.getOrderTel());
@@ -195,8 +195,8 @@ private class OrderInfosAdapter extends BaseAdapter{
 			TextView txtOrderTime = (TextView) view.findViewById(R.id.txtitemtime);
 			txtOrderTime.setText("预定时间："+orderInfo.getOrderTime());
 			
-			TextView txtOrderArea = (TextView) view.findViewById(R.id.txtitemcontent);
-		    txtOrderArea.setText(" 商家名称："+orderInfo.getStoreName()+"\n 预订详情："+orderInfo.getTableInfo()+"\n 商家地址："+orderInfo.getAddress()+"\n 商家电话："+orderInfo.getStoreTel()+"\n 备注："+orderInfo.getNote());
+			TextView txtOrderContent = (TextView) view.findViewById(R.id.txtitemcontent);
+		    txtOrderContent.setText(" 商家名称："+orderInfo.getStoreName()+"\n 预订详情："+orderInfo.getTableInfo()+"\n 商家地址："+orderInfo.getAddress()+"\n 商家电话："+orderInfo.getStoreTel()+"\n 备注："+orderInfo.getNote());
 			return view;
 		}
 	
