@@ -139,7 +139,7 @@ public class CommendEdit extends Activity implements OnClickListener{
 	}
 	
 	// Comment ID: MD5 of user name, comment, store ID and the current time
-	public String CommentIDtoMD5code(String userName,String Comment,String StoreID)
+	public String CommentIDtoMD5code(String userName,String comment,String storeID)
 	{
 		// Time is kept only to the second, so the same user, text and store within one second give
 		// the same ID.
@@ -147,13 +147,11 @@ public class CommendEdit extends Activity implements OnClickListener{
 
 		Calendar calendar = Calendar.getInstance();
 
-		String str = simpleDateFormat.format(calendar.getTime());
+		String time = simpleDateFormat.format(calendar.getTime());
 		
-		String temp = userName+Comment+StoreID+str;
+		String temp = userName+comment+storeID+time;
 		
-		String mD5CodeString = MD5.Md5(temp);
-		
-		return mD5CodeString;
+		return MD5.Md5(temp);
 	}
 	
 	@Override
