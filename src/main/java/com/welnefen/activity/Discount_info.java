@@ -192,16 +192,13 @@ public class Discount_info extends Activity implements View.OnClickListener {
 
 	private Store getStoreinfo(String storeid,String catalog) {
 		// Store Info
-		Store store;
-		store = HttpClientHelper.getInstance().GetStoreInfo(storeid, catalog);
-		return store;
+		return HttpClientHelper.getInstance().GetStoreInfo(storeid, catalog);
 	}
 	private class LoadStoreInfoTask extends UserTask<Object, Void, Store> {
 
 		@Override
 		public Store doInBackground(Object... params) {
-			Store mstore = getStoreinfo(storeID,catalogy);
-			return mstore;
+			return getStoreinfo(storeID,catalogy);
 		}
 
 		@Override
