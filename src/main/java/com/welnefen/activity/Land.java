@@ -27,7 +27,7 @@ import java.util.List;
 public class Land extends Activity implements View.OnClickListener {
 	private String userName;
 	private String password;
-	private Button tvRegister;
+	private Button btRegister;
 	private ImageView pressback;
 	private Button btLandSubmit;
 	private EditText editUserName;
@@ -46,7 +46,7 @@ public class Land extends Activity implements View.OnClickListener {
 		mUsers = new ArrayList<User>();
 		InitCofig();
 
-		sp = getSharedPreferences("UserInfo", 0);
+		sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		editUserName.setText(sp.getString("username", null));
 		cbSaveUser.setChecked(sp.getBoolean("cbSaveUser", false));
 		editPassWord.setText(sp.getString("password", null));
@@ -63,8 +63,8 @@ public class Land extends Activity implements View.OnClickListener {
 		btLandSubmit = (Button) findViewById(R.id.landsubmit);
 		btLandSubmit.setOnClickListener(this);
 
-		tvRegister = (Button) findViewById(R.id.register);
-		tvRegister.setOnClickListener(this);
+		btRegister = (Button) findViewById(R.id.register);
+		btRegister.setOnClickListener(this);
 
 		editUserName = (EditText) findViewById(R.id.username);
 		editPassWord = (EditText) findViewById(R.id.password);
@@ -76,9 +76,9 @@ public class Land extends Activity implements View.OnClickListener {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1 == false) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked == false) {
 							cbAutoLand.setChecked(false);
 						}
 
@@ -88,9 +88,9 @@ public class Land extends Activity implements View.OnClickListener {
 		cbAutoLand
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1 == true) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked == true) {
 							cbSaveUser.setChecked(true);
 						}
 
