@@ -71,22 +71,22 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 								.show();
 					}
 				} else {
-					Toast.makeText(this, "您输入的密码不正确", 1).show();
+					Toast.makeText(this, "您输入的密码不正确", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, "两次输入的密码不一致，请从新输入", 1).show();
+				Toast.makeText(this, "两次输入的密码不一致，请从新输入", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
 	}
 
-	private void changepassword(final String userdpasssword, final String newpassword12,
+	private void changepassword(final String userdpasssword, final String newpassword,
 			final String username) {
 		new UserTask<Object, Void, UserCardState>() {
 			@Override
 			public UserCardState doInBackground(Object... params) {
 				UserCardState usercardstate = HttpClientHelper.getInstance()
-						.GetUserpasswordchangeState(userdpasssword, newpassword12,
+						.GetUserpasswordchangeState(userdpasssword, newpassword,
 								username);
 				return usercardstate;
 			}
@@ -95,12 +95,12 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 			public void onPostExecute(UserCardState usercardstate) {
 				if ("1".equals(usercardstate.getState())) {
 					sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-					sp.edit().putString("password", newpassword12).commit();
-					saveUser.setPassword(newpassword12);
-					Toast.makeText(DongkeImformationChange.this, "修改密码成功", 1).show();
+					sp.edit().putString("password", newpassword).commit();
+					saveUser.setPassword(newpassword);
+					Toast.makeText(DongkeImformationChange.this, "修改密码成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(DongkeImformationChange.this, "修改密码失败", 1).show();
+					Toast.makeText(DongkeImformationChange.this, "修改密码失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute();
