@@ -114,10 +114,10 @@ public class StoreCommentList extends Activity implements View.OnClickListener {
 		private LayoutInflater inflater;
 		private List<Comment> commentList;
 
-		public CommentsAdapter(Context context, List<Comment> list1,
+		public CommentsAdapter(Context context, List<Comment> comments,
 				String commentHeadTitle) {
 			inflater = LayoutInflater.from(context);
-			commentList = list1;
+			commentList = comments;
 		}
 
 		public int getCount() {
@@ -155,8 +155,8 @@ public class StoreCommentList extends Activity implements View.OnClickListener {
 				}else{
 					score.setRating(Float.valueOf(comment.getScore()));
 				}
-				TextView comment1 = (TextView) convertView.findViewById(R.id.comment_list_item_comment);
-				comment1.setText(comment.getComment());
+				TextView commentText = (TextView) convertView.findViewById(R.id.comment_list_item_comment);
+				commentText.setText(comment.getComment());
 				TextView price = (TextView) convertView.findViewById(R.id.comment_list_item_price);
 				price.setText("人均："+comment.getPrice()+"元");
 			}
