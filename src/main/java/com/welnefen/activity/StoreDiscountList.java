@@ -149,7 +149,7 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
 			View view = convertView;
 			if (view == null) {
 				// attachToRoot is false because the ListView adds the returned row itself.
-				view = (View) inflater.inflate( R.layout.store_list_item, parent,false);
+				view = inflater.inflate( R.layout.store_list_item, parent,false);
 			}
 			// A null entry returns the view unchanged, so a recycled row keeps its earlier texts.
 			if(discountInfo != null){
