@@ -37,7 +37,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 	private String contentStr;//获取到的帖子内容
 	
 	private ImageView pressback;      //返回图标
-	private List<String> list;        //用来储存帖子所有图片的url
+	private List<String> listThumbUrl;//用来储存帖子所有图片的url
 	private List<String> listImageUrl;//用来储存帖子所有图片的原图的url,避免原图加载不出来
 	private ImageView switcherImage;  //用来显示大图的 ImageView
 	private ImageView galleryImage;   //用来显示帖子图片列表
@@ -77,8 +77,8 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 			contentStr = contentStr.replaceAll("\\.jpg", ".thumbs.jpg");
 		}
 		
-		list = new ArrayList<String>(); 
-		list = DateTools.match(contentStr,"img","src");
+		listThumbUrl = new ArrayList<String>(); 
+		listThumbUrl = DateTools.match(contentStr,"img","src");
 		
 		//初始化Gallery和用来显示大图的ImageSwitcher
 		gallery = (Gallery) findViewById(R.id.gallery);
@@ -126,7 +126,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 		 * 返回列表中个数
 		 */
 		public int getCount() {
-			return list.size();
+			return listThumbUrl.size();
 		}
 
 		/*
@@ -158,7 +158,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 			galleryImage.setAdjustViewBounds(true);
 			galleryImage.setLayoutParams(new Gallery.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(galleryImage, list.get(position).toString());
+			Bitmap cachedImage = asynImageLoader.loadDrawableFromNet(galleryImage, listThumbUrl.get(position).toString());
 			galleryImage.setImageBitmap(cachedImage);
 			return galleryImage;
 		}
@@ -183,7 +183,7 @@ public class BigPictureModel extends Activity implements View.OnClickListener, V
 	 * (non-Javadoc)
 	 * @see android.widget.AdapterView.OnItemSelectedListener#onItemSelected(android.widget.AdapterView, android.view.View, int, long)
 	 */
-	public void onItemSelected(AdapterView parent, View convertView,int position, long id) {
+	public void onItemSelected(AdapterView parent, View view,int position, long id) {
 //		使用异步加载来显示大图
 		Bitmap cachedImage = asynImageLoader.loadDrawableFromNet((ImageView) mSwitcher.getNextView(), listImageUrl.get(position).toString());
 		mSwitcher.setImageDrawable(new BitmapDrawable(cachedImage));
