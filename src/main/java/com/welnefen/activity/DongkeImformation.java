@@ -14,7 +14,7 @@ import com.welnefen.base.SaveUser;
 import com.umeng.analytics.MobclickAgent;
 
 public class DongkeImformation extends Activity implements View.OnClickListener{
-	private TextView dongkeiconut12,dongkeiconutemail,txtusername1,txtcreattime1,txtuserlevel1,changepassword;
+	private TextView dongkeiconutshouji,dongkeiconutemail,txtusername1,txtcreattime1,txtuserlevel1,changepassword;
 	private Button logout;
 	private SaveUser saveuser;
 	private ImageView pressback;
@@ -52,8 +52,8 @@ public class DongkeImformation extends Activity implements View.OnClickListener{
 		txtuserlevel1.setText("等级:"+saveuser.getUserTitle());
 		changepassword = (TextView)findViewById(R.id.changepassword);
 		changepassword.setOnClickListener(this);
-		dongkeiconut12 = (TextView)findViewById(R.id.dongkeiconutshouji);
-		dongkeiconut12.setText("手机:"+saveuser.getTelephone());
+		dongkeiconutshouji = (TextView)findViewById(R.id.dongkeiconutshouji);
+		dongkeiconutshouji.setText("手机:"+saveuser.getTelephone());
 		dongkeiconutemail = (TextView)findViewById(R.id.dongkeiconutemail);
 		dongkeiconutemail.setText("邮箱:"+saveuser.getEmail());
 	}
@@ -68,9 +68,9 @@ public class DongkeImformation extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.changepassword:
-			Intent intent2 = new Intent();
-			intent2.setClass(DongkeImformation.this, DongkeImformationChange.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(DongkeImformation.this, DongkeImformationChange.class);
+			startActivity(intent);
 			break;
 		case R.id.logout:
 			SharedPreferences sp = getSharedPreferences("UserInfo",
