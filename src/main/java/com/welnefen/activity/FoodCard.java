@@ -48,21 +48,21 @@ public class FoodCard extends Activity implements View.OnClickListener{
 			finish();
 			break; 
 		case R.id.img2:
-			Intent intent1=new Intent();
+			Intent intent=new Intent();
 			// A null user name means the user is not logged in and is sent to Land. Logged-in
 			// users with is_vip "1" go to the VIP card page. getIs_vip must be non-null once a
 			// user name is set.
 			if(saveUser.getUserName()!=null){
 				if(saveUser.getIs_vip().equals("1")){
-					intent1.setClass(FoodCard.this, UserFoodCardVip.class);
+					intent.setClass(FoodCard.this, UserFoodCardVip.class);
 				}else{
-					intent1.setClass(FoodCard.this, UserFoodCard.class);
+					intent.setClass(FoodCard.this, UserFoodCard.class);
 				}
 				
 		     }else{
-		    	 intent1.setClass(FoodCard.this, Land.class);
+		    	 intent.setClass(FoodCard.this, Land.class);
 	   	      }
-			startActivity(intent1);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -36,9 +36,9 @@ public class Help extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.problems:
-			Intent intent2 = new Intent();
-			intent2.setClass(Help.this, CommonProblem.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(Help.this, CommonProblem.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

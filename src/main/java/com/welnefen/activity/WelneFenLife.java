@@ -40,8 +40,8 @@ public class WelneFenLife extends Activity implements View.OnClickListener {
 			// ACTION_VIEW with an http URI hands the page to the browser. If no activity can
 			// handle it, startActivity throws ActivityNotFoundException.
 			Uri uri = Uri.parse("http://app.sample-eats.example");
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent1);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 			break;
 		}
 	}
