@@ -17,9 +17,9 @@ public class Welcome extends Activity {
         super.onCreate(savedInstanceState);
         sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         //获取百度地图经纬度的方法
-        GetAppLacation ge = new GetAppLacation();
+        GetAppLacation appLocation = new GetAppLacation();
         // Location and hardware lookups are started before the next screen is chosen.
-        ge.GetLocation(Welcome.this);
+        appLocation.GetLocation(Welcome.this);
          //获取用户设备信息的方法
         GetUserHardware.getUserHardware(Welcome.this);
         
