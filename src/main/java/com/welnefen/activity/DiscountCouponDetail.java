@@ -196,8 +196,7 @@ public class DiscountCouponDetail extends Activity implements View.OnClickListen
 	*/
 	private Store getStoreinfo(String storeId,String catalogy){
 		// This runs the request on the caller's thread.
-		Store store=HttpClientHelper.getInstance().GetStoreInfo(storeId, catalogy);
-		return store;
+		return HttpClientHelper.getInstance().GetStoreInfo(storeId, catalogy);
 		
 	}
 

@@ -143,9 +143,7 @@ public class DiscountCoupon_info extends Activity implements View.OnClickListene
 
 	private Store getStoreinfo(String storeid, String catalog) {
 		// Store Info
-		Store store;
-		store = HttpClientHelper.getInstance().GetStoreInfo(storeid, catalog);
-		return store;
+		return HttpClientHelper.getInstance().GetStoreInfo(storeid, catalog);
 	}
 	private class LoadDiscountInfoTask extends
 	UserTask<Object, Void, List<DiscountInfo>> {

@@ -85,10 +85,9 @@ public class DongkeImformationChange extends Activity implements View.OnClickLis
 		new UserTask<Object, Void, UserCardState>() {
 			@Override
 			public UserCardState doInBackground(Object... params) {
-				UserCardState usercardstate = HttpClientHelper.getInstance()
+				return HttpClientHelper.getInstance()
 						.GetUserpasswordchangeState(userdpasssword, newpassword,
 								username);
-				return usercardstate;
 			}
 
 			@Override

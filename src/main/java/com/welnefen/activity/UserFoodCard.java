@@ -80,9 +80,7 @@ public class UserFoodCard extends Activity implements View.OnClickListener {
 		new UserTask<Object, Void, UserCardState>() {
 			@Override
 			public UserCardState doInBackground(Object... params) {
-				UserCardState usercardstate;
-				usercardstate = HttpClientHelper.getInstance().GetUserCardState(casrdnum, jihuoma, Username);
-				return usercardstate;
+				return HttpClientHelper.getInstance().GetUserCardState(casrdnum, jihuoma, Username);
 			}
 
 			@Override
