@@ -339,11 +339,11 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 			break;
 			
 		case R.id.jiucuo:			
-			// getCellIDAndLac must run first. putDouble unboxes latitude and longitude, and they
+			// getLocation must run first. putDouble unboxes latitude and longitude, and they
 			// stay null until that method assigns them. With no network the tap does nothing and
 			// shows no message.
 			if(NetworkAvailable.isNetworkAvailable(CommendResultStoreInfo.this)){
-				getCellIDAndLac();
+				getLocation();
 				Intent intent2 = new Intent();
 				Bundle b = new Bundle();
 				b.putString("userName", userName);
@@ -575,7 +575,7 @@ public class CommendResultStoreInfo extends Activity implements View.OnClickList
 			return view;
 		}
 	}
-	public void getCellIDAndLac(){
+	public void getLocation(){
 		SaveUser saveuser=(SaveUser)getApplicationContext();
 		// Only the latitude is checked. When it is present, the longitude is taken from SaveUser
 		// as-is. When it is absent, both fall back to fixed coordinates.

@@ -155,7 +155,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		button1_submit.setOnClickListener(this);
 	}
 
-	public void getCellIDAndLac() {
+	public void getLocation() {
 		if (saveuser.getCurrentAddress() != null) {
 			latitude = saveuser.getLatitude();
 			longitude = saveuser.getLongitude();
@@ -176,7 +176,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 		MobclickAgent.onResume(this);
 		// The location is reread on every resume. This resets any spot picked in the advanced
 		// search to the device location or the fallback.
-		getCellIDAndLac();
+		getLocation();
 		locationtext.setText("你的位置：" + saveuser.getCurrentAddress());
 	}
 
@@ -348,8 +348,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 				case 0:
 					// Position 0 uses the device location. Positions 1 to 4 replace the search
 					// centre with fixed coordinates, which stay in place until this spinner or
-					// getCellIDAndLac changes them.
-					getCellIDAndLac();
+					// getLocation changes them.
+					getLocation();
 					searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 					break;
 				case 1:
@@ -379,7 +379,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				getCellIDAndLac();
+				getLocation();
 				searchTermsSpot = spinnerSpot.getSelectedItem().toString();
 			}
 		});

@@ -62,7 +62,7 @@ public class Search extends Activity implements View.OnClickListener {
 			if (search_store_name.length()>0) {
 				// Reads the coordinates at click time. If a getter returns a null reference,
 				// String.valueOf passes the text "null".
-				getCellIDAndLac();
+				getLocation();
 				Intent intent = new Intent();
 				intent.setClass(v.getContext(),SearchResultByCategroy.class);
 				Bundle b= new Bundle();
@@ -91,7 +91,7 @@ public class Search extends Activity implements View.OnClickListener {
 		startActivity(intent);
 	}
 
-	public void getCellIDAndLac() {
+	public void getLocation() {
 		SaveUser saveuser = (SaveUser) getApplicationContext();
 		latStr = String.valueOf(saveuser.getLatitude());
 		longStr = String.valueOf(saveuser.getLongitude());

@@ -126,12 +126,12 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 					longStr = b.getString("longStr");
 					longitude = Double.parseDouble(longStr);
 				}else{
-					getCellIDAndLac();
+					getLocation();
 				}
 				
 			}else{
 				storeName = b.getString("storeName");
-				getCellIDAndLac();
+				getLocation();
 			}
 			
 		}
@@ -375,7 +375,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	/**
 	 * 获取经纬度信息
 	 */
-	public void getCellIDAndLac() {
+	public void getLocation() {
 	 	// Without a current address, the address text is replaced and fixed fallback coordinates
 	 	// are used and stored with it.
 	 	if (saveUser.getCurrentAddress() != null) {
