@@ -220,7 +220,7 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 			// thread; userName is also stored on the activity.
 			String iMEI = saveUser.getiMEI();
 			userName = saveUser.getUserName();
-			String versionCode = saveUser.getVersionCode();
+			String versionName = saveUser.getVersionName();
 			Double latitude;
 			Double longitude;
 			if (saveUser.getCurrentAddress() != null) {
@@ -234,7 +234,7 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 			try {
 				discountInfos = HttpClientHelper.getInstance()
 						.loadDiscountInfo(page, iMEI, userName, keyWord,
-								searchTerms, versionCode, latitude, longitude);
+								searchTerms, versionName, latitude, longitude);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -263,7 +263,7 @@ public class More extends Activity implements View.OnClickListener {
 			versionCode = info.versionCode;
 			versionName = info.versionName;
 			SaveUser saveUser = (SaveUser) getApplicationContext();
-			saveUser.setVersionCode(versionName);
+			saveUser.setVersionName(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}

@@ -85,7 +85,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 	private SaveUser saveuser;
 	private String iMEI;
 	private String userName;
-	private String versionCode;
+	private String versionName;
 	private String searchTerms;
 	private String searchTermsSpot;
 	private String searchTermsPrice;
@@ -752,7 +752,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			stores.clear();
 			iMEI = saveuser.getiMEI();
 			userName = saveuser.getUserName();
-			versionCode = saveuser.getVersionCode();
+			versionName = saveuser.getVersionName();
 			// searchTerms stays null until the sort spinner has reported a selection, which
 			// happens only after the advanced search panel has been opened. It then joins the five
 			// spinner labels with ";", e.g. "a;b;c;d;e".
@@ -767,7 +767,7 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 				stores = HttpClientHelper.getInstance().loadRecommendStore(
 						storeName, latitude, longitude, radius, sort,
 						categroy, page, price, iMEI, userName, keyWord,
-						searchTerms, versionCode);
+						searchTerms, versionName);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -77,7 +77,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 	private String searchTermsCate;// 自定义筛选-分类
 	private ProgressBar pbsearchresultbycategroy;// 显示进度条
 	private SaveUser saveUser;// 设置全局变量
-	private String versionCode = null;
+	private String versionName = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -179,7 +179,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			stores.clear();
 			iMEI = saveUser.getiMEI();
 			userName = saveUser.getUserName();
-			versionCode = saveUser.getVersionCode();
+			versionName = saveUser.getVersionName();
 			// 带multi时的keyword
 			if(searchTermsSort == null){
 				searchTerms = null;
@@ -187,7 +187,7 @@ public class SearchResultByCategroy extends Activity implements AdapterView.OnIt
 			 searchTerms  = searchTermsSpot + ";" + searchTermsPrice + ";" + searchTermsDistance + ";" +searchTermsSort + ";" + searchTermsCate;
 			}
 			try {
-				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latitude, longitude, radius, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionCode);
+				stores = HttpClientHelper.getInstance().loadRecommendStore(storeName, latitude, longitude, radius, sort, categroy, page, price, iMEI, userName,keyWord , searchTerms, versionName);
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "获取后台数据失败");
 			}

@@ -203,7 +203,7 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
 			SaveUser saveUser = (SaveUser) StoreDiscountList.this.getApplicationContext();
 			String iMEI = saveUser.getiMEI();
 			String userName = saveUser.getUserName();
-			String versionCode = saveUser.getVersionCode();
+			String versionName = saveUser.getVersionName();
 			Double latitude = saveUser.getLatitude();
 			Double longitude = saveUser.getLongitude();
 			// Any failure is swallowed and yields null, which onPostExecute treats like an empty
@@ -211,7 +211,7 @@ public class StoreDiscountList extends Activity implements AdapterView.OnItemCli
 			try {
 				discountInfos = HttpClientHelper.getInstance()
 						.loadStoreDiscountInfo(page,storeID, iMEI, userName,
-								keyWord, searchTerms, versionCode, latitude,
+								keyWord, searchTerms, versionName, latitude,
 								longitude);
 			} catch (Exception e) {
 			}

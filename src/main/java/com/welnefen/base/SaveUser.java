@@ -21,8 +21,8 @@ public class SaveUser extends Application {
 	/** the phone's iMEI **/
 	private String iMEI;
 
-	/** the application's current versionCode **/
-	private String versionCode;
+	/** the application's current versionName **/
+	private String versionName;
 	/** the user's userID **/
 	private String userID;
 	/** the user's telephone **/
@@ -116,12 +116,12 @@ public class SaveUser extends Application {
 		return iMEI;
 	}
 
-	public void setVersionCode(String versionName) {
-		this.versionCode = versionName;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
-	public String getVersionCode() {
-		return versionCode;
+	public String getVersionName() {
+		return versionName;
 	}
 
 	public void setUserID(String userID) {
