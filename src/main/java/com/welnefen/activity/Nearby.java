@@ -252,10 +252,8 @@ public class Nearby extends Activity implements AdapterView.OnItemClickListener,
 			longArrayList.clear();
 			if(mStores.size()!=0){
 				for (Store s : mStores) {
-					String latString = s.getLatitude();
-					String longString = s.getLongtitude();
-					latArrayList.add(latString);
-					longArrayList.add(longString);
+					latArrayList.add(s.getLatitude());
+					longArrayList.add(s.getLongtitude());
 				}
 			}
 			Intent intent = new Intent();
