@@ -114,8 +114,8 @@ public class Discount extends Activity implements AdapterView.OnItemClickListene
 	 */
 	public void LoadDiscountInfos(Context context) {
 		// A load task starts only when no object was retained across a configuration change.
-		Object dateObject = getLastNonConfigurationInstance();
-		if (dateObject == null) {
+		Object dataObject = getLastNonConfigurationInstance();
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 		}

@@ -123,8 +123,8 @@ public class DiscountCoupon extends Activity implements AdapterView.OnItemClickL
 
 		// A task starts only when no object was kept across a configuration change; otherwise this
 		// call loads nothing and the progress bar stays as it is.
-		Object dateObject = getLastNonConfigurationInstance();
-		if (dateObject == null) {
+		Object dataObject = getLastNonConfigurationInstance();
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 

@@ -144,8 +144,8 @@ public class DiscountCouponDetail extends Activity implements View.OnClickListen
 
 		// The same rule as the list screen applies: nothing loads when an instance was kept across
 		// a configuration change.
-		Object dateObject = getLastNonConfigurationInstance();
-		if (dateObject == null) {
+		Object dataObject = getLastNonConfigurationInstance();
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 

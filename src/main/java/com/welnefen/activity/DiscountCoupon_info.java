@@ -120,8 +120,8 @@ public class DiscountCoupon_info extends Activity implements View.OnClickListene
 	 * The add-ticket task starts only when getLastNonConfigurationInstance() returns null.
 	 */
 	public void LoadDiscountInfos(Context context) {
-		Object dateObject = getLastNonConfigurationInstance();
-		if (dateObject == null) {
+		Object dataObject = getLastNonConfigurationInstance();
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 		}

@@ -125,8 +125,8 @@ public class Discount_info extends Activity implements View.OnClickListener {
 
 	}
 	public void LoadDiscountInfos(Context context) {
-		Object dateObject = getLastNonConfigurationInstance();
-		if (dateObject == null) {
+		Object dataObject = getLastNonConfigurationInstance();
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 		}

@@ -82,9 +82,9 @@ public class DongkeDiscount extends Activity implements View.OnClickListener,
 	 * 服务器请求数据
 	 */
 	private void LoadDongkeDiscountInfos(Context context, boolean isType) {
-		Object dateObject = getLastNonConfigurationInstance();
+		Object dataObject = getLastNonConfigurationInstance();
 		loadOperaion = isType;
-		if (dateObject == null) {
+		if (dataObject == null) {
 			mTask = new LoadDiscountInfoTask(context);
 			mTask.execute();
 		}

@@ -93,8 +93,8 @@ public class DongkeOrder extends Activity implements View.OnClickListener,
 	 */
 	private void LoadDongkeOrderInfos(Context context, boolean istype) {
 
-		Object dateObject = getLastNonConfigurationInstance();
-			if(dateObject==null){
+		Object dataObject = getLastNonConfigurationInstance();
+			if(dataObject==null){
 				mTask = new LoadOrderInfoTask(context);
 				mTask.execute();
 			}

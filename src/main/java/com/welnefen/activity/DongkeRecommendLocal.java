@@ -89,11 +89,11 @@ public class DongkeRecommendLocal extends Activity implements View.OnClickListen
 	 */
 	private void LoadDongkeRecommendLocal(Context context, boolean istype) {
 
-		Object dateObject = getLastNonConfigurationInstance();
+		Object dataObject = getLastNonConfigurationInstance();
 		// doInBackground reads loadOperaion and delID only when it runs, so both must be set
 		// before the task starts. A value of false means delete delID first and then reload.
 		loadOperaion =istype;
-			if(dateObject==null){
+			if(dataObject==null){
 				mTask = new LoadDongkeRecommendLocalTask(context);
 				mTask.execute();
 			}

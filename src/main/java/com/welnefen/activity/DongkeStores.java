@@ -93,9 +93,9 @@ public class DongkeStores extends Activity implements View.OnClickListener,
 	 * fetched and the list stays empty.
 	 */
 	private void LoadDongkeDongkeStores(Context context, boolean isType) {
-		final Object dateObject = getLastNonConfigurationInstance();
+		final Object dataObject = getLastNonConfigurationInstance();
 		loadOperaion = isType;
-		if (dateObject == null) {
+		if (dataObject == null) {
 			mTask = new LoadDongkeDongkeStoresTask(context);
 			mTask.execute();
 		}
